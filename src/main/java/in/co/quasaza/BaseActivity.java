@@ -440,8 +440,7 @@ public class BaseActivity extends AppCompatActivity {
                         });
                     }
                     else{
-                        // Uses the static context field, so it must be set before this branch
-                        // runs.
+                        // Uses the static context field, which CustomApplication sets at start.
                         setUserIcon(context, userIcon);
                     }
 

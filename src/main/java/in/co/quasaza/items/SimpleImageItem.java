@@ -808,7 +808,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                     Intent feedsIntent = new Intent(ctx,ProfileActivity.class);
                     ctx.startActivity(feedsIntent);
                 } else {
-                    viewHolder.post_Report_Screen();
+                    viewHolder.post_Report_Screen(mObjectId);
                 }
             }
         });
@@ -976,7 +976,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
          * Static, so it builds the dialog on the context of the shared static view, not the
          * clicked row. Report is confirmed by the ok button.
          */
-        public static void post_Report_Screen()
+        public static void post_Report_Screen(final String postId)
         {
             final Dialog share_dialog = new Dialog(view.getContext());
             share_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -999,9 +999,9 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                 @Override
                 public void onClick(View v) {
 
-                    // The confirmation toast is shown after the dialog closes, regardless of what
-                    // saveReportEntry does.
-                    ViewHolder.saveReportEntry();
+                    // The confirmation toast is shown after the dialog closes, without waiting for
+                    // the save.
+                    ViewHolder.saveReportEntry(postId);
 
                     share_dialog.dismiss();
                     /* Display Crash_reporting message*/
@@ -1010,7 +1010,11 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
             });
         }
 
-        public static void saveReportEntry() {
+        public static void saveReportEntry(String postId) {
+            ParseObject report = new ParseObject("Report");
+            report.put("userId", BaseActivity.getCurrUserId());
+            report.put("postId", postId);
+            report.saveInBackground();
         }
 
         public ProgressDialog getProgressDialog() {

@@ -1,0 +1,66 @@
+package in.co.quasaza;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import in.co.quasaza.items.SimpleImageItem;
+
+/**
+ * The start: does the host's part for the launcher activity against the running Parse Server,
+ * prints what the feed shows and saves the screen as target/start-screen.png. Not a test of its
+ * own (the default test pattern leaves it out); see the README.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        SampleActivity activity = Robolectric.buildActivity(SampleActivity.class).setup().get();
+        RecyclerView feed = activity.findViewById(R.id.rv);
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        int count = feed.getAdapter().getItemCount();
+        System.out.println("Feed shows " + count + " posts");
+        for (int i = 0; i < count; i++) {
+            feed.scrollToPosition(i);
+            screen.layout(0, 0, 1080, 1920);
+            View row = feed.getLayoutManager().findViewByPosition(i);
+            if (row != null) {
+                System.out.println("  " + ((TextView) row.findViewById(R.id.item_image_name)).getText()
+                        + " by " + ((TextView) row.findViewById(R.id.post_author_name)).getText());
+            }
+        }
+        feed.scrollToPosition(0);
+        screen.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File png = new File("target/start-screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen saved to " + png.getAbsolutePath());
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Audience Network SDK (com.facebook.ads), which is not served here: just the
+ * members the app calls. No ad network is reached; nothing is shown.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
