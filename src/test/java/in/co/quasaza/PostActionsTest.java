@@ -1,0 +1,236 @@
+package in.co.quasaza;
+
+import static in.co.quasaza.ServerSupport.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.parse.ParseUser;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
+
+/** Jobs 13 to 16 and 18: like, share, download, zoom and report from a feed row. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PostActionsTest {
+
+    Activity feed;
+
+    /** Launches the feed on the post's own filter and returns the row of its newest post. */
+    View row(String category, String subCategory, String type) throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache"); // roots of an earlier test's storage
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SampleActivity.class)
+                .putExtra("category", category).putExtra("sub_category", subCategory).putExtra("post_type", type);
+        feed = Robolectric.buildActivity(SampleActivity.class, intent).setup().get();
+        RecyclerView rv = feed.findViewById(R.id.rv);
+        waitUntil("the feed", () -> rv.getAdapter().getItemCount() > 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1700, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1700);
+        while (shadowOf(feed).getNextStartedActivity() != null) {
+        }
+        return rv.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    static File saved(String name) {
+        return new File(Environment.getExternalStorageDirectory(), name);
+    }
+
+    Intent next() {
+        Intent[] started = new Intent[1];
+        waitUntil("a started screen", () -> (started[0] = shadowOf(feed).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    static Uri shared(File file) {
+        return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "in.co.quasaza.provider", file);
+    }
+
+    static int heart(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.post_like_icon)).getDrawable()).getCreatedFromResId();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void likeThenUnlikeCountsOnServerAndSignedOutGoesToSignUp() throws Exception {
+        String user = signedInUser("Liker");
+        String sub = unique("805-");
+        String postId = post(user, unique("liked "), "8", sub, "image",
+                file("eye.jpg", TestImages.image(40, 30, "jpg"), "image/jpeg")).getString("objectId");
+        View row = row("8", sub, "image");
+        waitUntil("the count", () -> text(row, R.id.post_text_like).equals("0 Likes"));
+
+        row.findViewById(R.id.post_like_icon).performClick();
+        waitUntil("the like", () -> heart(row) == R.drawable.heart_full && text(row, R.id.post_text_like).equals("1 Likes"));
+        JSONObject where = new JSONObject().put("postId", postId);
+        assertEquals(1, find("Like", where).length());
+        assertEquals(user, find("Like", where).getJSONObject(0).getString("userId"));
+
+        row.findViewById(R.id.post_like_icon).performClick();
+        waitUntil("the unlike", () -> heart(row) == R.drawable.heart_empty && text(row, R.id.post_text_like).equals("0 Likes"));
+        assertEquals(0, find("Like", where).length());
+
+        ParseUser.logOut();
+        row.findViewById(R.id.post_like_icon).performClick();
+        assertEquals(ProfileActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sharedImageCarriesBannerThroughChooserOrWhatsApp() throws Exception {
+        String user = signedInUser("Sharer");
+        String sub = unique("806-");
+        String postId = post(user, unique("shared "), "8", sub, "image",
+                file("eye.jpg", TestImages.image(306, 200, "jpg"), "image/jpeg")).getString("objectId");
+        View row = row("8", sub, "image");
+        waitUntil("the picture saved by the row", () -> saved("EyeMakeup/" + postId + ".jpg").exists());
+        JSONObject where = new JSONObject().put("postId", postId);
+
+        row.findViewById(R.id.whatsapp).performClick();
+        assertEquals("Whatsapp not installed", ShadowToast.getTextOfLatestToast());
+        row.findViewById(R.id.share_more_menu).performClick();
+        row.findViewById(R.id.post_share_icon).performClick();
+        Intent chooser = next();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        File banner = saved(".EyeMakeup/Sent/temp.jpg");
+        assertEquals(shared(banner), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(banner.getPath(), size);
+        assertEquals(306, size.outWidth);
+        assertEquals(200 + 80 / 2, size.outHeight);
+        assertEquals(0, find("Share", where).length() + find("WhatsApp", where).length());
+
+        PackageInfo whatsappApp = new PackageInfo();
+        whatsappApp.packageName = "com.whatsapp";
+        whatsappApp.applicationInfo = new ApplicationInfo();
+        whatsappApp.applicationInfo.packageName = "com.whatsapp";
+        shadowOf(feed.getPackageManager()).installPackage(whatsappApp);
+        row.findViewById(R.id.whatsapp).performClick();
+        Intent whatsapp = next();
+        waitUntil("the WhatsApp count", () -> text(row, R.id.post_text_whatsapp).equals("1 Share"));
+        assertEquals("com.whatsapp", whatsapp.getPackage());
+        assertEquals(shared(banner), whatsapp.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(user, find("WhatsApp", where).getJSONObject(0).getString("userId"));
+        row.findViewById(R.id.whatsapp).performClick();
+        next();
+        idle(2000);
+        assertEquals(1, find("WhatsApp", where).length());
+    }
+
+    @Test
+    public void gifDownloadsOnceThenPlaysFromStorage() throws Exception {
+        String user = signedInUser("Gif Author");
+        String sub = unique("902-");
+        JSONObject post = post(user, unique("gif "), "9", sub, "gif",
+                file("still.jpg", TestImages.image(40, 30, "jpg"), "image/jpeg"));
+        byte[] gif = TestImages.image(20, 10, "gif");
+        String postId = post.getString("objectId");
+        call("PUT", "/classes/Photo/" + postId, new JSONObject().put("file", file("anim.gif", gif, "image/gif")),
+                "application/json");
+        View row = row("9", sub, "gif");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.gif_download).getVisibility());
+
+        row.findViewById(R.id.gif_download).performClick();
+        waitUntil("the download", () -> row.findViewById(R.id.gif_play).getVisibility() == View.VISIBLE);
+        File local = saved("EyeMakeup/" + postId + ".gif");
+        assertArrayEquals(gif, Files.readAllBytes(local.toPath()));
+        assertEquals(View.GONE, row.findViewById(R.id.gif_download).getVisibility());
+        Intent view = shadowOf(feed).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(shared(local), view.getData());
+
+        row.findViewById(R.id.gif_play).performClick();
+        Intent again = shadowOf(feed).getNextStartedActivity();
+        assertEquals(shared(local), again.getData());
+        assertEquals(View.GONE, row.findViewById(R.id.file_download_progress).getVisibility());
+    }
+
+    @Test
+    public void zoomNeedsSavedPictureThenShowsIt() throws Exception {
+        String user = signedInUser("Zoomer");
+        String sub = unique("807-");
+        String postId = post(user, unique("zoom "), "8", sub, "image",
+                file("eye.jpg", TestImages.image(40, 30, "jpg"), "image/jpeg")).getString("objectId");
+        View row = row("8", sub, "image");
+        File picture = saved("EyeMakeup/" + postId + ".jpg");
+        waitUntil("the picture saved by the row", picture::exists);
+        byte[] bytes = Files.readAllBytes(picture.toPath());
+        assertTrue(picture.delete());
+        row.findViewById(R.id.image_zoom).performClick();
+        assertEquals("Download Image First, Then Share", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(feed).getNextStartedActivity());
+
+        Files.write(picture.toPath(), bytes);
+        row.findViewById(R.id.image_zoom).performClick();
+        Intent zoom = shadowOf(feed).getNextStartedActivity();
+        assertEquals(ImageViewActivity.class.getName(), zoom.getComponent().getClassName());
+        assertEquals(shared(picture), zoom.getParcelableExtra("imageUri"));
+        ImageViewActivity screen = Robolectric.buildActivity(ImageViewActivity.class, zoom).setup().get();
+        assertNotNull(((ImageView) screen.findViewById(R.id.zoom_image)).getDrawable());
+    }
+
+    @Test
+    public void reportFromMoreMenuIsStored() throws Exception {
+        String user = signedInUser("Reporter");
+        String sub = unique("808-");
+        String postId = post(user, unique("report "), "8", sub, "image",
+                file("eye.jpg", TestImages.image(40, 30, "jpg"), "image/jpeg")).getString("objectId");
+        View row = row("8", sub, "image");
+
+        row.findViewById(R.id.share_more_menu).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.post_report_icon).getVisibility());
+        row.findViewById(R.id.post_report_icon).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.report_ok).performClick();
+        assertEquals(feed.getString(R.string.crash_reporting), ShadowToast.getTextOfLatestToast());
+        assertTrue(!dialog.isShowing());
+        JSONObject where = new JSONObject().put("postId", postId);
+        waitUntil("the report", () -> {
+            try {
+                return find("Report", where).length() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(user, find("Report", where).getJSONObject(0).getString("userId"));
+    }
+}
