@@ -7,11 +7,12 @@ package com.facebook.ads;
 import android.content.Context;
 import android.view.View;
 
-/** A banner that never fills: an empty view of no size. */
+/** A banner that never fills: a view that stays gone, so it takes no room. */
 public class AdView extends View implements Ad {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        setVisibility(GONE);
     }
 
     public void loadAd() {

@@ -17,8 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import in.co.quasaza.items.SimpleImageItem;
+import java.time.Duration;
 
 /**
  * The start: does the host's part for the launcher activity against the running Parse Server,
@@ -33,28 +32,25 @@ public class StartApp {
     public void start() throws Exception {
         SampleActivity activity = Robolectric.buildActivity(SampleActivity.class).setup().get();
         RecyclerView feed = activity.findViewById(R.id.rv);
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(100);
+        // Lets the feed query come back and the item animations end (5 s of the looper's clock).
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
         }
         View screen = activity.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
         int count = feed.getAdapter().getItemCount();
         System.out.println("Feed shows " + count + " posts");
         for (int i = 0; i < count; i++) {
             feed.scrollToPosition(i);
-            screen.layout(0, 0, 1080, 1920);
+            layOut(screen);
             View row = feed.getLayoutManager().findViewByPosition(i);
-            if (row != null) {
-                System.out.println("  " + ((TextView) row.findViewById(R.id.item_image_name)).getText()
-                        + " by " + ((TextView) row.findViewById(R.id.post_author_name)).getText());
-            }
+            System.out.println("  " + ((TextView) row.findViewById(R.id.item_image_name)).getText()
+                    + " by " + ((TextView) row.findViewById(R.id.post_author_name)).getText());
         }
         feed.scrollToPosition(0);
-        screen.layout(0, 0, 1080, 1920);
+        layOut(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layOut(screen);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         File png = new File("target/start-screen.png");
@@ -62,5 +58,11 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen saved to " + png.getAbsolutePath());
+    }
+
+    private static void layOut(View screen) {
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
     }
 }
