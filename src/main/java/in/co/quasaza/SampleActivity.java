@@ -63,7 +63,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import in.co.quasaza.items.SimpleImageItem;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -107,10 +106,10 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
     FloatingActionButton mFabGif;
 
     /**
-     * Holds Date.toString() of the oldest post loaded so far. It is the cursor onLoadMore pages
+     * Holds the creation time of the oldest post loaded so far. It is the cursor onLoadMore pages
      * back from. It stays null until the first query returns at least one post.
      */
-    private String lastDataTime = null;
+    private Date lastDataTime = null;
 
     /**
      * Null means nobody is signed in. The FAB, the menu items and the drawer header all send the
@@ -626,7 +625,7 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
                                 String dateString = createdAt.toString();
                                 // Results are sorted newest first, so after the loop this holds
                                 // the oldest post's date. onLoadMore pages back from it.
-                                lastDataTime = dateString;
+                                lastDataTime = createdAt;
                                 long dateLong = createdAt.getTime();
                                 String url = "";
                                 String fileUrl = "";
@@ -765,22 +764,6 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
      * adds them to the "Photo" table, and rebuilds the list.
      */
     private void onLoadMore() {
-        // lastDataTime has the Date.toString() shape "EEE MMM dd HH:mm:ss zzz yyyy". Removing the
-        // " GMT+05:30 " zone token (with its surrounding spaces replaced by one space) leaves a
-        // string this pattern can read. If the text has any other zone token, the parse throws,
-        // the stack trace is printed, and date stays null.
-        SimpleDateFormat formatter = new SimpleDateFormat("E MMM dd HH:mm:ss yyyy");
-        String replace = " GMT+05:30 ";
-        String with = " ";
-        String returnedString = lastDataTime.replace(replace, with);
-
-        Date date = null;
-        try {
-            date = formatter.parse(returnedString);
-        } catch (java.text.ParseException e) {
-            e.printStackTrace();
-        }
-
         String lang = BaseActivity.getLanguageForCategory(selected_category);
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Photo");
@@ -796,7 +779,7 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
         }
         query.whereEqualTo("postType", selected_post_type);
         // Makes the query strictly older than the last loaded post, so pages do not overlap.
-        query.whereLessThan("createdAt", date);
+        query.whereLessThan("createdAt", lastDataTime);
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> parseObjects, ParseException e) {
@@ -805,7 +788,7 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
                         Date createdAt = parseObjects.get(i).getCreatedAt();
                         String dateString = createdAt.toString();
                         // Moves the paging cursor to the oldest post in this batch.
-                        lastDataTime = dateString;
+                        lastDataTime = createdAt;
                         long dateLong = createdAt.getTime();
                         String url = "";
                         String fileUrl = "";

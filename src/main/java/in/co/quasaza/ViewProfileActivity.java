@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.parse.DeleteCallback;
 import com.parse.FindCallback;
 import com.parse.GetCallback;
 import com.parse.ParseException;
@@ -117,14 +118,18 @@ public class ViewProfileActivity extends AppCompatActivity {
                                         }
                                     });
                                 } else {
-                                    // The delete is not awaited: the icon flips at once and both
-                                    // counts are requeried right away, so they may still include
-                                    // the row being removed. Only the first match is deleted, so
-                                    // duplicate rows leave the pair still following.
-                                    objects.get(0).deleteInBackground();
-                                    followButton.setImageDrawable(ContextCompat.getDrawable(CustomApplication.getInstance(), in.co.quasaza.R.drawable.follow_people_add));
-                                    update_followers_number();
-                                    update_following_number();
+                                    // The icon flips and both counts are requeried once the
+                                    // delete finishes, so they leave the removed row out. Only the
+                                    // first match is deleted, so duplicate rows leave the pair
+                                    // still following.
+                                    objects.get(0).deleteInBackground(new DeleteCallback() {
+                                        @Override
+                                        public void done(ParseException e) {
+                                            followButton.setImageDrawable(ContextCompat.getDrawable(CustomApplication.getInstance(), in.co.quasaza.R.drawable.follow_people_add));
+                                            update_followers_number();
+                                            update_following_number();
+                                        }
+                                    });
                                 }
                             }
                         }

@@ -12,8 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,24 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.TimeZone;
 
 /** Job 2: the feed pages by swipes, loads older posts every third post, shows the splash every sixth. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPagingTest {
-
-    private final TimeZone zone = TimeZone.getDefault();
-
-    /** The device setting the app was made for: onLoadMore drops " GMT+05:30 " from the date text. */
-    @Before
-    public void deviceInIndia() {
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"));
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
 
     /** Swipes the post at the position through the attached ItemTouchHelper that takes that direction. */
     static void swipe(RecyclerView feed, int position, int direction) throws Exception {
@@ -71,9 +55,6 @@ public class FeedPagingTest {
         String tag = unique("page ");
         for (int i = 1; i <= 9; i++) {
             post(author, tag + " " + i, "8", "807", "image", image);
-            if (i == 3) {
-                Thread.sleep(1100); // the paging cursor keeps whole seconds only
-            }
         }
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), SampleActivity.class)
                 .putExtra("category", "8").putExtra("sub_category", "807").putExtra("post_type", "image");

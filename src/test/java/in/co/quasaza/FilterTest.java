@@ -55,17 +55,22 @@ public class FilterTest {
         assertTrue(restart.getBooleanExtra("showAd", false));
         assertTrue(activity.isFinishing());
 
+        shadowOf(activity).clearNextStartedActivities();
         SampleActivity restarted = Robolectric.buildActivity(SampleActivity.class, restart).setup().get();
-        shadowOf(restarted).clearNextStartedActivities();
         Cursor stored = new DatabaseHelper(restarted).getDefaultCategoryInfo();
         assertTrue(stored.moveToFirst());
         assertEquals("8 801 image", stored.getString(stored.getColumnIndex("category")) + " "
                 + stored.getString(stored.getColumnIndex("sub_category")) + " "
                 + stored.getString(stored.getColumnIndex("post_type")));
         stored.close();
-        Intent[] splash = new Intent[1];
-        waitUntil("the splash", () -> (splash[0] = shadowOf(restarted).getNextStartedActivity()) != null);
-        assertEquals(LoadingCategory.class.getName(), splash[0].getComponent().getClassName());
+        boolean[] splash = new boolean[1];
+        waitUntil("the splash", () -> {
+            for (Intent next; (next = shadowOf(restarted).getNextStartedActivity()) != null; ) {
+                splash[0] |= next.getComponent() != null
+                        && LoadingCategory.class.getName().equals(next.getComponent().getClassName());
+            }
+            return splash[0];
+        });
         RecyclerView feed = restarted.findViewById(R.id.rv);
         waitUntil("the feed", () -> feed.getAdapter().getItemCount() > 0);
         assertEquals(caption + " by Filter Author", FeedTest.caption(feed, 0));

@@ -3,22 +3,27 @@ package in.co.quasaza;
 import static in.co.quasaza.ServerSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +82,29 @@ public class PostActionsTest {
         return started[0];
     }
 
+    /** An image post as NewPostImageActivity stores a PNG: a JPEG preview.jpg, the picture under its own name. */
+    static String pngPost(String user, String caption, String sub, int width, int height) throws Exception {
+        String postId = post(user, caption, "8", sub, "image",
+                file("preview.jpg", TestImages.image(width, height, "jpg"), "image/jpeg")).getString("objectId");
+        call("PUT", "/classes/Photo/" + postId, new JSONObject().put("file", file("eye.png",
+                TestImages.png(width, height), "image/png")), "application/json");
+        return postId;
+    }
+
+    /** A finger tap at the view's centre, through the activity's window as it lays the screen out. */
+    void tap(View view) {
+        feed.getWindow().getDecorView().requestLayout();
+        idle(100);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        feed.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        feed.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
     static Uri shared(File file) {
         return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "in.co.quasaza.provider", file);
     }
@@ -116,8 +145,7 @@ public class PostActionsTest {
     public void sharedImageCarriesBannerThroughChooserOrWhatsApp() throws Exception {
         String user = signedInUser("Sharer");
         String sub = unique("806-");
-        String postId = post(user, unique("shared "), "8", sub, "image",
-                file("eye.jpg", TestImages.image(306, 200, "jpg"), "image/jpeg")).getString("objectId");
+        String postId = pngPost(user, unique("shared "), sub, 306, 200);
         View row = row("8", sub, "image");
         waitUntil("the picture saved by the row", () -> saved("EyeMakeup/" + postId + ".jpg").exists());
         JSONObject where = new JSONObject().put("postId", postId);
@@ -188,19 +216,18 @@ public class PostActionsTest {
     public void zoomNeedsSavedPictureThenShowsIt() throws Exception {
         String user = signedInUser("Zoomer");
         String sub = unique("807-");
-        String postId = post(user, unique("zoom "), "8", sub, "image",
-                file("eye.jpg", TestImages.image(40, 30, "jpg"), "image/jpeg")).getString("objectId");
+        String postId = pngPost(user, unique("zoom "), sub, 40, 30);
         View row = row("8", sub, "image");
         File picture = saved("EyeMakeup/" + postId + ".jpg");
         waitUntil("the picture saved by the row", picture::exists);
         byte[] bytes = Files.readAllBytes(picture.toPath());
         assertTrue(picture.delete());
-        row.findViewById(R.id.image_zoom).performClick();
+        tap(row.findViewById(R.id.image_zoom));
         assertEquals("Download Image First, Then Share", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(feed).getNextStartedActivity());
 
         Files.write(picture.toPath(), bytes);
-        row.findViewById(R.id.image_zoom).performClick();
+        tap(row.findViewById(R.id.image_zoom));
         Intent zoom = shadowOf(feed).getNextStartedActivity();
         assertEquals(ImageViewActivity.class.getName(), zoom.getComponent().getClassName());
         assertEquals(shared(picture), zoom.getParcelableExtra("imageUri"));
@@ -215,11 +242,21 @@ public class PostActionsTest {
         String postId = post(user, unique("report "), "8", sub, "image",
                 file("eye.jpg", TestImages.image(40, 30, "jpg"), "image/jpeg")).getString("objectId");
         View row = row("8", sub, "image");
+        shadowOf(feed).clickMenuItem(R.id.use_post);
+        ActivityController<UserOwnAcivity> myPosts = Robolectric.buildActivity(UserOwnAcivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup();
+        RecyclerView own = myPosts.get().findViewById(R.id.rv);
+        waitUntil("my posts", () -> own.getAdapter().getItemCount() > 0 && own.getChildCount() > 0);
+        myPosts.get().onBackPressed();
+        myPosts.pause().stop().destroy();
 
+        View report = row.findViewById(R.id.post_report_icon);
+        assertFalse(report.isShown());
         row.findViewById(R.id.share_more_menu).performClick();
-        assertEquals(View.VISIBLE, row.findViewById(R.id.post_report_icon).getVisibility());
-        row.findViewById(R.id.post_report_icon).performClick();
+        assertTrue(report.isShown());
+        report.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertSame(feed, ((ContextWrapper) dialog.getContext()).getBaseContext());
         dialog.findViewById(R.id.report_ok).performClick();
         assertEquals(feed.getString(R.string.crash_reporting), ShadowToast.getTextOfLatestToast());
         assertTrue(!dialog.isShowing());

@@ -46,20 +46,18 @@ public class ViewProfileTest {
         ImageView follow = activity.findViewById(R.id.follow_button);
         assertEquals(R.drawable.follow_people_add, icon(follow));
 
-        follow.performClick();
-        waitUntil("the follow", () -> text(activity, R.id.user_num_followers).equals("2"));
-        assertEquals(R.drawable.follow_people_done, icon(follow));
         JSONObject pair = new JSONObject().put("user_one", a).put("user_two", b);
-        assertEquals(1, find("Followers", pair).length());
+        for (int round = 0; round < 8; round++) { // the unfollow's recount once raced its delete
+            follow.performClick();
+            waitUntil("the follow", () -> text(activity, R.id.user_num_followers).equals("2"));
+            assertEquals(R.drawable.follow_people_done, icon(follow));
+            assertEquals(1, find("Followers", pair).length());
 
-        follow.performClick();
-        waitUntil("the unfollow", () -> icon(follow) == R.drawable.follow_people_add);
-        waitUntil("the row deleted", () -> {
-            try {
-                return find("Followers", pair).length() == 0;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+            follow.performClick();
+            waitUntil("the unfollow", () -> icon(follow) == R.drawable.follow_people_add);
+            waitUntil("the count", () -> !text(activity, R.id.user_num_followers).equals("2"));
+            assertEquals("1", text(activity, R.id.user_num_followers));
+            assertEquals(0, find("Followers", pair).length());
+        }
     }
 }

@@ -515,7 +515,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
         // Zooming is only possible once the image file exists locally. The zoom activity gets a
         // Uri instead of the network URL.
         if(mPostType.equals("image")) {
-            final File imageFile = BaseActivity.getFilename(mObjectId,mFileUrl);
+            final File imageFile = BaseActivity.getFilename(mObjectId,mImageUrl);
 
             viewHolder.zoomImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -647,10 +647,10 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                             return;
                         }
                         File shareFile;
-                        // The local path comes from the post id and its file URL. It must resolve
-                        // to the same path the download handlers wrote, or the exists() check
-                        // fails.
-                        shareFile = BaseActivity.getFilename(mObjectId,mFileUrl);
+                        // The local path comes from the post id and its file URL (for an image
+                        // post, the preview URL that bindView saves under). It must resolve to the
+                        // same path the download handlers wrote, or the exists() check fails.
+                        shareFile = BaseActivity.getFilename(mObjectId,mPostType.equals("image") ? mImageUrl : mFileUrl);
                         String fileType = null;
                         if(mPostType.equals("image"))
                             fileType = "image";
@@ -757,7 +757,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                             return;
                         }
                         File shareFile;
-                        shareFile = BaseActivity.getFilename(mObjectId,mFileUrl);
+                        shareFile = BaseActivity.getFilename(mObjectId,mPostType.equals("image") ? mImageUrl : mFileUrl);
                         String fileType = null;
                         if(mPostType.equals("image"))
                             fileType = "image";
@@ -808,7 +808,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                     Intent feedsIntent = new Intent(ctx,ProfileActivity.class);
                     ctx.startActivity(feedsIntent);
                 } else {
-                    viewHolder.post_Report_Screen(mObjectId);
+                    viewHolder.post_Report_Screen(ctx, mObjectId);
                 }
             }
         });
@@ -953,8 +953,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
         private ProgressDialog progressDialog;
         /**
          * Static handle to the root FrameLayout of the most recently constructed holder. The share
-         * tasks and post_Report_Screen take their Context from it, not from the row that was
-         * clicked.
+         * tasks take their Context from it, not from the row that was clicked.
          */
         protected static FrameLayout view;
 
@@ -973,12 +972,11 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
         }
 
         /**
-         * Static, so it builds the dialog on the context of the shared static view, not the
-         * clicked row. Report is confirmed by the ok button.
+         * Builds the dialog on the clicked row's context. Report is confirmed by the ok button.
          */
-        public static void post_Report_Screen(final String postId)
+        public static void post_Report_Screen(final Context context, final String postId)
         {
-            final Dialog share_dialog = new Dialog(view.getContext());
+            final Dialog share_dialog = new Dialog(context);
             share_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             share_dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
             share_dialog.setCanceledOnTouchOutside(true);
@@ -1005,7 +1003,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 
                     share_dialog.dismiss();
                     /* Display Crash_reporting message*/
-                    Toast.makeText(view.getContext(),R.string.crash_reporting,Toast.LENGTH_LONG).show();
+                    Toast.makeText(context,R.string.crash_reporting,Toast.LENGTH_LONG).show();
                 }
             });
         }
