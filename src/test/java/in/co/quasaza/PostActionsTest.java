@@ -42,9 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 
 /** Jobs 13 to 16 and 18: like, share, download, zoom and report from a feed row. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +53,6 @@ public class PostActionsTest {
 
     /** Launches the feed on the post's own filter and returns the row of its newest post. */
     View row(String category, String subCategory, String type) throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache"); // roots of an earlier test's storage
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SampleActivity.class)
                 .putExtra("category", category).putExtra("sub_category", subCategory).putExtra("post_type", type);

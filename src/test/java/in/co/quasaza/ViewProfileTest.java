@@ -30,8 +30,9 @@ public class ViewProfileTest {
     @Test
     public void showsProfileAndFollowsThenUnfollows() throws Exception {
         String b = createUser(unique("b") + "@example.com", "Bina Shah", "loves kohl");
-        post(b, unique("b one "), "8", "802", "image", null);
-        post(b, unique("b two "), "8", "803", "image", null);
+        JSONObject image = file("eye.png", TestImages.png(40, 30), "image/png");
+        post(b, unique("b one "), "8", "802", "image", image);
+        post(b, unique("b two "), "8", "803", "image", image);
         create("Followers", new JSONObject().put("user_one", unique("x")).put("user_two", b));
         String a = signedInUser("Viewer A");
 
