@@ -86,10 +86,13 @@ public class PostActionsTest {
         return postId;
     }
 
-    /** A finger tap at the view's centre, through the activity's window as it lays the screen out. */
+    /** A finger tap at the view's centre, through the activity's window, the screen laid out at the window's size. */
     void tap(View view) {
-        feed.getWindow().getDecorView().requestLayout();
-        idle(100);
+        View screen = feed.getWindow().getDecorView();
+        view.requestLayout(); // so that the feed leaves the size row() gave it
+        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
