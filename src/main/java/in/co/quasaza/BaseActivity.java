@@ -35,7 +35,6 @@ import com.parse.SaveCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -412,9 +411,7 @@ public class BaseActivity extends AppCompatActivity {
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
-                if(e == null){
-                    // objects.get(0) assumes the query returned the logged-in user's row; an empty
-                    // result throws here.
+                if(e == null && !objects.isEmpty()){
                     if(objects.get(0).getParseFile("profilePicture") != null){
                         String iconUrl = objects.get(0).getParseFile("profilePicture").getUrl();
                         final String finalIconUrl = iconUrl;
@@ -431,8 +428,8 @@ public class BaseActivity extends AppCompatActivity {
                                 try {
                                     out = new FileOutputStream(uriSting);
                                     mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-
-                                } catch (FileNotFoundException e) {
+                                    out.close();
+                                } catch (IOException e) {
                                     e.printStackTrace();
 
                                 }
@@ -451,8 +448,8 @@ public class BaseActivity extends AppCompatActivity {
 
                 }
                 else{
-                    // On query failure all three views are hidden rather than left with
-                    // placeholder values.
+                    // On query failure, or with no row for the user, all three views are hidden
+                    // rather than left with placeholder values.
                     userIcon.setVisibility(View.GONE);
                     userName.setVisibility(View.GONE);
                     userStatus.setVisibility(View.GONE);
@@ -482,18 +479,20 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Decodes "profile_icon.png" from assets. If the open fails, the stream stays null and
-     * decodeStream returns null, which clears the image.
+     * the image is cleared.
      */
     public static void setUserIcon(Context ctx, ImageView imageView){
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
         InputStream is = null;
+        Bitmap bmp = null;
         try {
             is = ctx.getAssets().open("profile_icon.png");
+            bmp = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bmp = BitmapFactory.decodeStream(is);
 
         imageView.setImageBitmap(bmp);
 
@@ -598,12 +597,14 @@ public class BaseActivity extends AppCompatActivity {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
         InputStream is = null;
+        Bitmap shareBitmap = null;
         try {
             is = context.getAssets().open("share_text.png");
+            shareBitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap shareBitmap = BitmapFactory.decodeStream(is);
 
 
         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
@@ -642,8 +643,8 @@ public class BaseActivity extends AppCompatActivity {
         try {
             out = new FileOutputStream(uriSting);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
 
         }

@@ -21,15 +21,14 @@ import java.io.InputStream;
  */
 public class CategoryAdapter extends BaseAdapter {
 
-    static Context context;
+    private final Context context;
 
     private final LayoutInflater mInflater;
     View layout;
 
     public CategoryAdapter(Activity context) {
-        // The context is stored in a static field, so the most recently created adapter's activity
-        // is the one used for asset loading.
-        CategoryAdapter.context = context;
+        // Each adapter loads its assets through its own activity.
+        this.context = context;
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -88,14 +87,16 @@ public class CategoryAdapter extends BaseAdapter {
         photoView.setVisibility(View.VISIBLE);
         // category image is bundled in assets as <name>.jpg
         try {
-            // Image assets are named after the category, e.g. "joke.jpg". A missing asset only
-            // logs, so a recycled view can keep the previous image.
+            // Image assets are named after the category, e.g. "joke.jpg". A missing asset logs
+            // and clears the image, so a recycled view does not keep the previous one.
             InputStream bitmap = context.getAssets().open(data.name+".jpg");
             Bitmap bit = BitmapFactory.decodeStream(bitmap);
+            bitmap.close();
             photoView.setImageBitmap(bit);
 
         } catch (IOException e1) {
             e1.printStackTrace();
+            photoView.setImageBitmap(null);
         }
 
         // Captured so the listener reports the row's own view, not the view passed to onClick.

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -37,7 +38,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -67,6 +67,10 @@ public class EditProfileActivity extends AppCompatActivity {
 	private Cropper crop;
 
 	private static String lastImageLoadedPath = "";
+	/**
+	 * Where the camera apps offered in the chooser write their picture.
+	 */
+	private Uri cameraOutputUri;
 	private boolean saveImageWhenLoaded = true;
 
 	public EditProfileActivity() {
@@ -90,10 +94,12 @@ public class EditProfileActivity extends AppCompatActivity {
 		userPhoto.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The root file is created but not handed to the camera intents, so no capture
-				// output path is set.
+				// Each camera intent writes its picture to this file, since a camera returns no
+				// image Uri of its own.
 				final File root = new File(getExternalCacheDir(),
 						UUID.randomUUID().toString());
+				cameraOutputUri = FileProvider.getUriForFile(EditProfileActivity.this,
+						"in.co.quasaza.provider", root);
 
 				final List<Intent> cameraIntents = new ArrayList<Intent>();
 				final Intent captureIntent = new Intent(
@@ -109,6 +115,8 @@ public class EditProfileActivity extends AppCompatActivity {
 					intent.setComponent(new ComponentName(packageName,
 							res.activityInfo.name));
 					intent.setPackage(packageName);
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraOutputUri);
+					intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					cameraIntents.add(intent);
 				}
 				final Intent galleryIntent = new Intent(
@@ -145,8 +153,7 @@ public class EditProfileActivity extends AppCompatActivity {
 		query.findInBackground(new FindCallback<ParseObject>() {
 			public void done(List<ParseObject> objects,
 					ParseException e) {
-				if ( e == null ){
-					// Assumes the query returns at least one object; an empty list throws here.
+				if ( e == null && !objects.isEmpty() ){
 					if (objects.get(0).getParseFile("profilePicture") != null) {
 						String iconUrl = objects.get(0)
 								.getParseFile("profilePicture").getUrl();
@@ -170,7 +177,8 @@ public class EditProfileActivity extends AppCompatActivity {
 													uriSting);
 											bitmap.compress(Bitmap.CompressFormat.JPEG,
 													90, out);
-										} catch (FileNotFoundException e) {
+											out.close();
+										} catch (IOException e) {
 											e.printStackTrace();
 										}
 									}
@@ -195,7 +203,11 @@ public class EditProfileActivity extends AppCompatActivity {
 
 		query.getInBackground(currentUserId, new GetCallback<ParseUser>() {
 			public void done(final ParseUser object, ParseException e) {
-				// Runs even if the fetch failed; then object is null and this throws.
+				if (e != null) {
+					Toast.makeText(EditProfileActivity.this,
+							"Profile not Saved!", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				object.put("name", name);
 				object.put("userStatus", status);
 				object.saveInBackground(new SaveCallback() {
@@ -226,8 +238,9 @@ public class EditProfileActivity extends AppCompatActivity {
 		if (requestCode == PROFILE_PIC) {
 			if (resultCode == RESULT_OK) {
 				// Result of the gallery or camera chooser; the chosen image goes through the
-				// cropper, writing to cache/cropped.jpg.
-				final Uri selectedImage = data.getData();
+				// cropper, writing to cache/cropped.jpg. A camera's picture is in its output file.
+				final Uri selectedImage = data != null && data.getData() != null
+						? data.getData() : cameraOutputUri;
 				final Uri outputUri = Uri.fromFile(new File(getCacheDir(),
 						"cropped.jpg"));
 				crop = new Cropper(selectedImage);
@@ -265,12 +278,20 @@ public class EditProfileActivity extends AppCompatActivity {
 					@Override
 					public void done(ParseException e) {
 						System.out.println("save success");
-						if (e == null) {
+						if (e != null) {
+							iconChangeProgress.setVisibility(View.GONE);
+							Toast.makeText(EditProfileActivity.this, "Picture not Saved!", Toast.LENGTH_SHORT).show();
+						} else {
 							ParseQuery<ParseUser> query = ParseUser.getQuery();
 							query.getInBackground(currentUserId,
 									new GetCallback<ParseUser>() {
 										public void done(final ParseUser object,
 												ParseException e) {
+											if (e != null) {
+												iconChangeProgress.setVisibility(View.GONE);
+												Toast.makeText(EditProfileActivity.this, "Picture not Saved!", Toast.LENGTH_SHORT).show();
+												return;
+											}
 											System.out.println("save success"
 													+ object.getEmail());
 											object.put("profilePicture",
@@ -296,13 +317,17 @@ public class EditProfileActivity extends AppCompatActivity {
 															bitmap.compress(
 																	Bitmap.CompressFormat.JPEG,
 																	90, out);
-														} catch (FileNotFoundException ee) {
+															out.close();
+														} catch (IOException ee) {
 															ee.printStackTrace();
 														}
 														userPhoto
 																.setImageBitmap(bitmap);
 														iconChangeProgress
 																.setVisibility(View.GONE);
+													} else {
+														iconChangeProgress.setVisibility(View.GONE);
+														Toast.makeText(EditProfileActivity.this, "Picture not Saved!", Toast.LENGTH_SHORT).show();
 													}
 												}
 											});

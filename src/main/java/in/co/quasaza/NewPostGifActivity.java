@@ -45,9 +45,9 @@ public class NewPostGifActivity extends BaseActivity implements NewPostUploadGif
      */
     private static final int THUMBNAIL_MAX_DIMENSION = 640;
     private static final int FULL_SIZE_MAX_DIMENSION = 1280;
-    static LinearLayout category_holder;
-    static CategoryAdapter categoryAdapter;
-    public static Button mSubmitButton;
+    LinearLayout category_holder;
+    CategoryAdapter categoryAdapter;
+    public Button mSubmitButton;
     private Bitmap mThumbnail;
     private Bitmap mResizedBitmap;
     private ImageView mImageView;
@@ -121,6 +121,10 @@ public class NewPostGifActivity extends BaseActivity implements NewPostUploadGif
         }
         if (thumbnail != null) {
             mThumbnail = thumbnail;
+        }
+        // The picked file comes back with them, for the upload.
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("fileUri");
         }
         if (ParseUser.getCurrentUser().getObjectId() == null) {
             Intent loginIntent = new Intent(this, ProfileActivity.class);
@@ -292,6 +296,12 @@ public class NewPostGifActivity extends BaseActivity implements NewPostUploadGif
     /**
      * Hands the current bitmaps to the retained fragment for the next instance.
      */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", mFileUri);
+    }
+
     @Override
     public void onDestroy() {
         if (mResizedBitmap != null) {

@@ -35,10 +35,10 @@ public class NewPostTextActivity extends BaseActivity implements
 	public static final String TAG_TASK_FRAGMENT = "newPostUploadTextTaskFragment";
 	private NewPostUploadTextTaskFragment mTaskFragment;
 
-	public static Button mSubmitButton;
-	static CategoryAdapter categoryAdapter = null;
+	public Button mSubmitButton;
+	CategoryAdapter categoryAdapter = null;
 
-	static LinearLayout category_holder;
+	LinearLayout category_holder;
 
 	private String postCategory = null;
 	private boolean category_holder_open = true;

@@ -6,10 +6,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.media.ExifInterface;
 import android.support.v4.app.Fragment;
 
 import com.parse.ParseException;
@@ -18,8 +18,8 @@ import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -119,7 +119,9 @@ public class NewPostUploadGifTaskFragment extends Fragment {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             try {
-                BitmapFactory.decodeStream(CustomApplication.getInstance().getContentResolver().openInputStream(uri), null, options);
+                InputStream boundsStream = CustomApplication.getInstance().getContentResolver().openInputStream(uri);
+                BitmapFactory.decodeStream(boundsStream, null, options);
+                boundsStream.close();
 
                 final int originalHeight = options.outHeight;
                 final int originalWidth = options.outWidth;
@@ -160,16 +162,20 @@ public class NewPostUploadGifTaskFragment extends Fragment {
                 options.inInputShareable = true;
                 options.inTempStorage = new byte[16 * 1024];
 
-                // If decoding fails, bmp stays null and the drawBitmap call below throws, so a
-                // failed decode does not yield a null result.
+                // If decoding fails, bmp stays null and no bitmap is reported.
                 Bitmap bmp = null;
                 try{
-                    bmp = BitmapFactory.decodeStream(CustomApplication.getInstance().getContentResolver().openInputStream(uri), null, options);
+                    InputStream pictureStream = CustomApplication.getInstance().getContentResolver().openInputStream(uri);
+                    bmp = BitmapFactory.decodeStream(pictureStream, null, options);
+                    pictureStream.close();
                 }
                 catch (OutOfMemoryError exception){
                     exception.printStackTrace();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (bmp == null) {
+                    return null;
                 }
 
                 try{
@@ -195,17 +201,17 @@ public class NewPostUploadGifTaskFragment extends Fragment {
 
                 //** Fix Rotation **//
                 try {
-                    ExifInterface exif = new ExifInterface(uri.getEncodedPath());
-                    // Every branch first applies -90. An orientation other than ROTATE_90 adds 90,
-                    // for a net of zero. ROTATE_90 adds 180, for a net of 90. The 270 branch can
-                    // never be reached. The path comes from the URI's encoded path, so content
-                    // URIs usually fail and end up in the IOException catch.
+                    // The orientation is read from the picture's own stream, so content URIs work
+                    // too. ROTATE_90, ROTATE_180 and ROTATE_270 turn the picture by that much;
+                    // any other value leaves it as it is.
+                    InputStream exifStream = CustomApplication.getInstance().getContentResolver().openInputStream(uri);
+                    ExifInterface exif = new ExifInterface(exifStream);
+                    exifStream.close();
                     int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                     Matrix rotateMatrix = new Matrix();
-                    rotateMatrix.postRotate(-90);
-                    if (rotation != ExifInterface.ORIENTATION_ROTATE_90) {
+                    if (rotation == ExifInterface.ORIENTATION_ROTATE_90) {
                         rotateMatrix.postRotate(90);
-                    } else if (rotation != ExifInterface.ORIENTATION_ROTATE_180) {
+                    } else if (rotation == ExifInterface.ORIENTATION_ROTATE_180) {
                         rotateMatrix.postRotate(180);
                     } else if (rotation == ExifInterface.ORIENTATION_ROTATE_270) {
                         rotateMatrix.postRotate(270);
@@ -216,7 +222,7 @@ public class NewPostUploadGifTaskFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -225,9 +231,10 @@ public class NewPostUploadGifTaskFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            // mCallbacks is null between detach and reattach, so a result arriving in that gap
-            // would throw here.
-            mCallbacks.onBitmapResized(bitmap, mMaxDimension);
+            // mCallbacks is null while no activity is attached; the result is dropped then.
+            if (mCallbacks != null) {
+                mCallbacks.onBitmapResized(bitmap, mMaxDimension);
+            }
         }
     }
 
@@ -241,8 +248,11 @@ public class NewPostUploadGifTaskFragment extends Fragment {
         private String postCategory;
         private String fileName;
         private Uri mFileUri;
+        // The activity's Photo, taken when the task is made, while the fragment is attached.
+        private Photo photo;
 
         public UploadPostTask(Bitmap bitmap, String bitmapPath, Bitmap thumbnail, String thumbnailPath, String fileName, String postText, String category, Uri fileUri){
+            this.photo = ((NewPostGifActivity)getActivity()).getCurrentPhoto();
             // Weak references keep the task from holding large bitmaps alive. If either bitmap has
             // already been collected, the upload silently does nothing and no callback fires.
             this.bitmapReference = new WeakReference<>(bitmap);
@@ -284,8 +294,8 @@ public class NewPostUploadGifTaskFragment extends Fragment {
 
                 // The raw GIF bytes are read from the URI and uploaded unchanged, alongside the
                 // JPEG preview.
-                byte[] videoBytes = FileHelper.getByteArrayFromFile(getActivity(), mFileUri);
-                String file_name = FileHelper.getFileName(getActivity(), mFileUri,"gif") ;
+                byte[] videoBytes = FileHelper.getByteArrayFromFile(mApplicationContext, mFileUri);
+                String file_name = FileHelper.getFileName(mApplicationContext, mFileUri,"gif") ;
 
                 ParseFile videoParseFile = new ParseFile(file_name ,videoBytes);
 
@@ -297,9 +307,9 @@ public class NewPostUploadGifTaskFragment extends Fragment {
                 String category = BaseActivity.POST_CREATE_SUB_CATEGORY_NAME[i - 1];
                 String lang = BaseActivity.getLanguageForCategory(postCategory);
 
-                // The host activity must be NewPostGifActivity. The post is saved on that
-                // activity's Photo object.
-                Photo tmpPhoto = ((NewPostGifActivity)getActivity()).getCurrentPhoto();
+                // The post is saved on the NewPostGifActivity's Photo object, taken when the task
+                // was made.
+                Photo tmpPhoto = photo;
                 tmpPhoto.setLike(BaseActivity.getDefaultLikeShare());
                 tmpPhoto.setWhatApp(BaseActivity.getDefaultLikeShare());
                 tmpPhoto.setShare(BaseActivity.getDefaultLikeShare());
@@ -318,6 +328,10 @@ public class NewPostUploadGifTaskFragment extends Fragment {
                 tmpPhoto.saveInBackground(new SaveCallback() {
                     @Override
                     public void done(ParseException e) {
+                        if (mCallbacks == null) {
+                            // No activity is attached to hear the outcome.
+                            return;
+                        }
                         if (e == null) {
                             mCallbacks.onPostUploaded(null);
                         } else {

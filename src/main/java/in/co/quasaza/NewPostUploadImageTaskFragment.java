@@ -16,10 +16,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.media.ExifInterface;
 import android.support.v4.app.Fragment;
 
 import com.parse.ParseException;
@@ -28,8 +28,8 @@ import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -170,7 +170,9 @@ public class NewPostUploadImageTaskFragment extends Fragment {
 			// The first pass fills outWidth and outHeight without allocating pixels.
 			options.inJustDecodeBounds = true;
 			try {
-				BitmapFactory.decodeStream(CustomApplication.getInstance().getContentResolver().openInputStream(sourceUri), null, options);
+				InputStream boundsStream = CustomApplication.getInstance().getContentResolver().openInputStream(sourceUri);
+				BitmapFactory.decodeStream(boundsStream, null, options);
+				boundsStream.close();
 
 
 				// Calculate the target height and width so the image fits within 612x816
@@ -212,12 +214,18 @@ public class NewPostUploadImageTaskFragment extends Fragment {
 				Bitmap bitmap = null;
 				try {
 					// The stream is opened again because the bounds pass consumed the first one.
-					// An OutOfMemoryError or a missing file leaves bitmap null here.
-					bitmap = BitmapFactory.decodeStream(CustomApplication.getInstance().getContentResolver().openInputStream(sourceUri), null, options);
+					// An OutOfMemoryError, a missing file or data that is no picture leaves bitmap
+					// null here, and no bitmap is reported.
+					InputStream pictureStream = CustomApplication.getInstance().getContentResolver().openInputStream(sourceUri);
+					bitmap = BitmapFactory.decodeStream(pictureStream, null, options);
+					pictureStream.close();
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				if (bitmap == null) {
+					return null;
 				}
 
 				Bitmap scaledBitmap;
@@ -245,25 +253,27 @@ public class NewPostUploadImageTaskFragment extends Fragment {
 						middleY - bitmap.getHeight() / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
 
 				try {
-					// The URI's encoded path is read as a file path. If ExifInterface throws an
-					// IOException, the rotation is skipped and the scaled bitmap is kept.
-					ExifInterface exif = new ExifInterface(sourceUri.getEncodedPath());
+					// The orientation is read from the picture's own stream, so content URIs work
+					// too. If ExifInterface throws an IOException, the rotation is skipped and the
+					// scaled bitmap is kept.
+					InputStream exifStream = CustomApplication.getInstance().getContentResolver().openInputStream(sourceUri);
+					ExifInterface exif = new ExifInterface(exifStream);
+					exifStream.close();
 					int orientation = exif.getAttributeInt(
 							ExifInterface.TAG_ORIENTATION,
 							ExifInterface.ORIENTATION_UNDEFINED);
 
 					Matrix matrix = new Matrix();
-					// Traced through the branches below: any orientation other than 6 adds 90, for
-					// a net turn of 0. Orientation 6 adds 180, for a net turn of 90 degrees.
-					matrix.postRotate(-90);
-					if (orientation != 6) {
+					// Orientation 6 turns the picture by 90 degrees, 3 by 180 and 8 by 270; any
+					// other value leaves it as it is.
+					if (orientation == 6) {
 						matrix.postRotate(90);
-					} else if (orientation != 3) {
+					} else if (orientation == 3) {
 						matrix.postRotate(180);
 					} else if (orientation == 8) {
 						matrix.postRotate(270);
 					}
-					// This creates a new bitmap with the matrix applied. After a net 90-degree
+					// This creates a new bitmap with the matrix applied. After a 90 or 270-degree
 					// turn, width and height swap, so 612x459 becomes 459x612.
 					scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(),
 							matrix, true); // rotating bitmap
@@ -272,7 +282,7 @@ public class NewPostUploadImageTaskFragment extends Fragment {
 				}
 
 				thumbnail = scaledBitmap;
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
@@ -283,8 +293,10 @@ public class NewPostUploadImageTaskFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Bitmap thumbnail) {
 			// Runs on the main thread. The second argument is the fragmentWidth given to
-			// resizeBitmap.
-			mCallbacks.onBitmapResized(thumbnail, mMaxDimension);
+			// resizeBitmap. With no Activity attached, the result is dropped.
+			if (mCallbacks != null) {
+				mCallbacks.onBitmapResized(thumbnail, mMaxDimension);
+			}
 		}
 
 	}
@@ -306,9 +318,14 @@ public class NewPostUploadImageTaskFragment extends Fragment {
 		private String postText;
 		private String postCategory;
 		private Uri mFileUri;
+		/**
+		 * The host Activity's Photo, taken when the task is made, while the fragment is attached.
+		 */
+		private Photo photo;
 
 		public UploadPostTask(Bitmap bitmap, String outputFileUri, Bitmap bitmapThumb, String outputFileUriThumb, String fName, String editTextPhoto, String categoryNum, Uri fileUri) {
 			super();
+			this.photo = ((NewPostImageActivity)getActivity()).getCurrentPhoto();
 			this.bitmapReference = new WeakReference<Bitmap>(bitmap);
 			this.thumbnailReference = new WeakReference<Bitmap>(bitmapThumb);
 			this.postText = editTextPhoto;
@@ -345,8 +362,8 @@ public class NewPostUploadImageTaskFragment extends Fragment {
 				final ParseFile thumbnailFile = new ParseFile("preview.jpg", fileBytes);
 				// The post file is built from the bytes FileHelper returns for mFileUri, not from
 				// the compressed bitmap.
-				byte[] postFileByteArray = FileHelper.getByteArrayFromFile(getActivity(), mFileUri);
-				String postFileName = FileHelper.getFileName(getActivity(), mFileUri, "image");
+				byte[] postFileByteArray = FileHelper.getByteArrayFromFile(mApplicationContext, mFileUri);
+				String postFileName = FileHelper.getFileName(mApplicationContext, mFileUri, "image");
 				final ParseFile file = new ParseFile(postFileName, postFileByteArray);
 
 				// postCategory must be a decimal integer string, or Integer.valueOf throws
@@ -356,9 +373,9 @@ public class NewPostUploadImageTaskFragment extends Fragment {
 				String subcategoryNumber = "801";
 				String userLanguage = BaseActivity.getLanguageForCategory(postCategory);
 
-				// This needs the fragment to be attached to a NewPostImageActivity at this moment,
-				// because getActivity() is read from the worker thread.
-				Photo photoUpload = ((NewPostImageActivity)getActivity()).getCurrentPhoto();
+				// The Photo was taken from the NewPostImageActivity when the task was made, so the
+				// fragment may be detached by now.
+				Photo photoUpload = photo;
 				photoUpload.setLike(BaseActivity.getDefaultLikeShare());
 				photoUpload.setWhatApp(BaseActivity.getDefaultLikeShare());
 				photoUpload.setShare(BaseActivity.getDefaultLikeShare());
@@ -379,6 +396,10 @@ public class NewPostUploadImageTaskFragment extends Fragment {
 
 					@Override
 					public void done(ParseException e) {
+						if (mCallbacks == null) {
+							// No Activity is attached to hear the outcome.
+							return;
+						}
 						if (e == null) {
 
 							// A null message tells the Activity the upload succeeded.

@@ -105,9 +105,14 @@ public class NewPostUploadTextTaskFragment extends Fragment {
 		private String postContent;
 		private String postCategory;
 		private String textBgColor;
+		/**
+		 * The host Activity's Photo, taken when the task is made, while the fragment is attached.
+		 */
+		private Photo photo;
 
 		public UploadPostTask(String content, String categoryNum, String bgColor) {
 			super();
+			this.photo = ((NewPostTextActivity)getActivity()).getCurrentPhoto();
 			this.postContent = content;
 			this.postCategory = categoryNum;
 			this.textBgColor = bgColor;
@@ -131,9 +136,9 @@ public class NewPostUploadTextTaskFragment extends Fragment {
 			String userLanguage = BaseActivity.getLanguageForCategory(postCategory);
 
 
-			// The fragment must be attached to a NewPostTextActivity here, since getActivity() is
-			// read on the worker thread.
-			Photo photoUpload = ((NewPostTextActivity)getActivity()).getCurrentPhoto();
+			// The NewPostTextActivity's Photo was taken when the task was made, so the fragment may
+			// be detached by now.
+			Photo photoUpload = photo;
 			photoUpload.setLike(BaseActivity.getDefaultLikeShare());
 			photoUpload.setWhatApp(BaseActivity.getDefaultLikeShare());
 			photoUpload.setShare(BaseActivity.getDefaultLikeShare());
@@ -152,6 +157,10 @@ public class NewPostUploadTextTaskFragment extends Fragment {
 
 				@Override
 				public void done(ParseException e) {
+					if (mCallbacks == null) {
+						// No Activity is attached to hear the outcome.
+						return;
+					}
 					if (e == null) {
 						// A null message signals success to the Activity.
 						mCallbacks.onPostUploaded(null);

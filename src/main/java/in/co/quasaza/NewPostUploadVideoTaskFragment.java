@@ -156,8 +156,11 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Bitmap thumbnail) {
-			// Runs on the main thread after the empty background step.
-			mCallbacks.onBitmapResized(thumbnail, mMaxDimension);
+			// Runs on the main thread after the empty background step. With no Activity attached,
+			// the result is dropped.
+			if (mCallbacks != null) {
+				mCallbacks.onBitmapResized(thumbnail, mMaxDimension);
+			}
 		}
 
 	}
@@ -179,9 +182,14 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
 				private String postText;
 		private String postCategory;
 		private Uri mFileUri;
+		/**
+		 * The host Activity's Photo, taken when the task is made, while the fragment is attached.
+		 */
+		private Photo photo;
 
 		public UploadPostTask(Bitmap bitmap, String outputFileUri, Bitmap bitmapThumb, String outputFileUriThumb, String fName, String editTextPhoto, String categoryNum, Uri fileUri) {
 			super();
+			this.photo = ((NewPostVideoActivity)getActivity()).getCurrentPhoto();
 			this.bitmapReference = new WeakReference<Bitmap>(bitmap);
 			this.thumbnailReference = new WeakReference<Bitmap>(bitmapThumb);
 			this.postText = editTextPhoto;
@@ -217,8 +225,8 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
 				final ParseFile thumbnailFile = new ParseFile("preview.jpg", fileBytes);
 				// The video bytes come from FileHelper for mFileUri. The file name is derived with
 				// the "video" argument.
-				byte[] postFileByteArray = FileHelper.getByteArrayFromFile(getActivity(), mFileUri);
-				String postFileName = FileHelper.getFileName(getActivity(), mFileUri, "video");
+				byte[] postFileByteArray = FileHelper.getByteArrayFromFile(mApplicationContext, mFileUri);
+				String postFileName = FileHelper.getFileName(mApplicationContext, mFileUri, "video");
 
 				// postCategory must be a decimal integer string, or Integer.valueOf throws
 				// NumberFormatException.
@@ -235,9 +243,9 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
 					@Override
 					public void done(ParseException e) {
 						if (e == null) {
-							// getActivity() is read when the file save completes, so the fragment
-							// must still be attached to a NewPostVideoActivity then.
-							Photo photoUpload = ((NewPostVideoActivity)getActivity()).getCurrentPhoto();
+							// The NewPostVideoActivity's Photo was taken when the task was made,
+							// so the fragment may be detached by now.
+							Photo photoUpload = photo;
 							photoUpload.setLike(BaseActivity.getDefaultLikeShare());
 							photoUpload.setWhatApp(BaseActivity.getDefaultLikeShare());
 							photoUpload.setShare(BaseActivity.getDefaultLikeShare());
@@ -257,6 +265,10 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
 
 								@Override
 								public void done(ParseException e) {
+									if (mCallbacks == null) {
+										// No Activity is attached to hear the outcome.
+										return;
+									}
 									if (e == null) {
 										mCallbacks.onPostUploaded(null);
 									}else{
@@ -264,9 +276,9 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
 										mCallbacks.onPostUploaded(errorMessage);
 									}
 								}});
-						}else{
+						}else if (mCallbacks != null) {
 							// If the file save fails, the Photo is never filled or saved, and the
-							// same generic message is reported.
+							// same generic message is reported to an attached Activity.
 							String errorMessage = mApplicationContext.getString(R.string.error_upload_task_create);
 							mCallbacks.onPostUploaded(errorMessage);
 						}

@@ -64,12 +64,11 @@ public class NewPostVideoActivity extends BaseActivity implements NewPostUploadV
     private static final int THUMBNAIL_MAX_DIMENSION = 640;
     private static final int FULL_SIZE_MAX_DIMENSION = 1280;
     /**
-     * These three fields are static, so every instance of the activity shares them, and the most
-     * recently created one sets them.
+     * Each instance of the activity sets these three fields for its own views.
      */
-    static LinearLayout category_holder;
-    static CategoryAdapter categoryAdapter;
-    public static Button mSubmitButton;
+    LinearLayout category_holder;
+    CategoryAdapter categoryAdapter;
+    public Button mSubmitButton;
     List<String> all_accounts;
     ArrayAdapter<String> emailsAdapter;
     ImageView share_closeImage;
@@ -160,6 +159,10 @@ public class NewPostVideoActivity extends BaseActivity implements NewPostUploadV
         }
         if (thumbnail != null) {
             mThumbnail = thumbnail;
+        }
+        // The picked file comes back with them, for the upload.
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("fileUri");
         }
         EditText text = findViewById(R.id.new_post_text);
         // A user with no objectId has not signed up yet; ProfileActivity is started with the extra
@@ -392,6 +395,12 @@ public class NewPostVideoActivity extends BaseActivity implements NewPostUploadV
      * getSelectedBitmap and getThumbnail.
      */
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", mFileUri);
+    }
+
+    @Override
     public void onDestroy() {
         if (mResizedBitmap != null) {
             mTaskFragment.setSelectedBitmap(mResizedBitmap);
@@ -411,9 +420,15 @@ public class NewPostVideoActivity extends BaseActivity implements NewPostUploadV
     public void onBitmapResized(Bitmap resizedBitmap, int mMaxDimension) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // Reads from mFileUri as it is now, so a new pick made before an older callback arrives
-        // makes that callback use the new video.
-        retriever.setDataSource(this, mFileUri);
-        Bitmap resizeBitmap = retriever.getFrameAtTime();
+        // makes that callback use the new video. A file that is no video gives no frame.
+        Bitmap resizeBitmap = null;
+        try {
+            retriever.setDataSource(this, mFileUri);
+            resizeBitmap = retriever.getFrameAtTime();
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         if (resizeBitmap == null) {
             Log.e(TAG, "Couldn't resize bitmap in background task.");

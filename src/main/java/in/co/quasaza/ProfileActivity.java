@@ -126,6 +126,11 @@ public class ProfileActivity extends BaseActivity implements AdapterView.OnItemS
                             e.printStackTrace();
                         }
                         Bitmap bmp = BitmapFactory.decodeStream(is);
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         byte[] byteArray = stream.toByteArray();
                         final ParseFile image = new ParseFile("icon.jpg", byteArray);
@@ -159,17 +164,24 @@ public class ProfileActivity extends BaseActivity implements AdapterView.OnItemS
                                                                 confirm_email.setEnabled(true);
 
                                                                 finish();
+                                                            } else {
+                                                                confirm_email.setEnabled(true);
+                                                                Toast.makeText(ProfileActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                                                             }
                                                         }
                                                     });
 
+                                                } else {
+                                                    confirm_email.setEnabled(true);
+                                                    Toast.makeText(ProfileActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                                                 }
 
                                             }
                                         }
                                     });
                                 } else {
-                                    System.out.println("12345678 register not save");
+                                    confirm_email.setEnabled(true);
+                                    Toast.makeText(ProfileActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });

@@ -235,7 +235,8 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
 
             // Table_ChangeCategory keeps a single row with id 1: update it if it exists, otherwise
             // insert it with id 1.
-            if (dbHelper.getDefaultCategoryInfo().getCount() > 0) {
+            Cursor storedFilter = dbHelper.getDefaultCategoryInfo();
+            if (storedFilter.getCount() > 0) {
                 ContentValues cv = new ContentValues();
                 cv.put("category", selected_category);
                 cv.put("sub_category", selected_sub_category);
@@ -249,15 +250,18 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
                 cv.put("post_type", selected_post_type);
                 dbHelper.InsertData("Table_ChangeCategory", cv, "id");
             }
+            storedFilter.close();
 
             first_time = false;
 
         }
 
         // A stored category row from an earlier run also counts as not the first time.
-        if (dbHelper.getDefaultCategoryInfo().getCount() > 0) {
+        Cursor storedCategory = dbHelper.getDefaultCategoryInfo();
+        if (storedCategory.getCount() > 0) {
             first_time = false;
         }
+        storedCategory.close();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -616,9 +620,11 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
                             // Stored posts are only deleted once a non-empty result has arrived.
                             // On an empty result or an error, the previous rows stay and are shown
                             // again.
-                            if (dbHelper.get_data_by_category().getCount() > 0) {
+                            Cursor storedPosts = dbHelper.get_data_by_category();
+                            if (storedPosts.getCount() > 0) {
                                 dbHelper.getDeletePhotoData();
                             }
+                            storedPosts.close();
 
                             for (int i = 0; i < parseObjects.size(); i ++) {
                                 Date createdAt = parseObjects.get(i).getCreatedAt();
@@ -1191,18 +1197,20 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
     }
 
     /**
-     * Back is consumed here. If the user has already rated ("yes"), the activity finishes
-     * directly. Otherwise the rate dialog is shown.
+     * Back is consumed here, unless the FAB menu is open, which onBackPressed then closes. If the
+     * user has already rated ("yes"), the activity finishes directly. Otherwise the rate dialog is
+     * shown.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+        if (keyCode == android.view.KeyEvent.KEYCODE_BACK && !mfab_plus.isOpened()) {
             // Relies on the Rate_Us row with id 1 that setDefaultRateUs inserts 250 ms after
             // creation.
             Cursor ci = dbHelper.getDefaultRateUsInfo();
             ci.moveToFirst();
 
             String frag = ci.getString(ci.getColumnIndex("rated"));
+            ci.close();
 
             if (frag.equals("yes")) {
                 finish();

@@ -232,6 +232,8 @@ public class UserOwnAcivity extends AppCompatActivity {
 
                     }
                     mItemAdapter.add(new_Data);
+                } else if (e != null) {
+                    Toast.makeText(UserOwnAcivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.parse.CountCallback;
 import com.parse.DeleteCallback;
 import com.parse.FindCallback;
 import com.parse.GetCallback;
@@ -108,9 +109,8 @@ public class ViewProfileActivity extends AppCompatActivity {
                                     followers.saveInBackground(new SaveCallback() {
                                         @Override
                                         public void done(ParseException e) {
-                                            // This runs whether or not the save failed, so the
-                                            // icon can show "following" while no row was stored.
-                                            followButton.setImageDrawable(ContextCompat.getDrawable(CustomApplication.getInstance(), in.co.quasaza.R.drawable.follow_people_done));
+                                            // The icon shows "following" only once the row is stored.
+                                            if (e == null) followButton.setImageDrawable(ContextCompat.getDrawable(CustomApplication.getInstance(), in.co.quasaza.R.drawable.follow_people_done));
                                             // Counts are requeried only after the save finishes,
                                             // so the new row is included.
                                             update_followers_number();
@@ -118,14 +118,14 @@ public class ViewProfileActivity extends AppCompatActivity {
                                         }
                                     });
                                 } else {
-                                    // The icon flips and both counts are requeried once the
-                                    // delete finishes, so they leave the removed row out. Only the
-                                    // first match is deleted, so duplicate rows leave the pair
-                                    // still following.
+                                    // The icon flips once the delete has succeeded, and both counts
+                                    // are requeried once it finishes, so they leave the removed row
+                                    // out. Only the first match is deleted, so duplicate rows leave
+                                    // the pair still following.
                                     objects.get(0).deleteInBackground(new DeleteCallback() {
                                         @Override
                                         public void done(ParseException e) {
-                                            followButton.setImageDrawable(ContextCompat.getDrawable(CustomApplication.getInstance(), in.co.quasaza.R.drawable.follow_people_add));
+                                            if (e == null) followButton.setImageDrawable(ContextCompat.getDrawable(CustomApplication.getInstance(), in.co.quasaza.R.drawable.follow_people_add));
                                             update_followers_number();
                                             update_following_number();
                                         }
@@ -143,17 +143,16 @@ public class ViewProfileActivity extends AppCompatActivity {
 
     /**
      * Counts rows whose user_two is the viewed user, which is the number of people following them.
-     * The value is the size of the fetched list, so it is capped by the query's default result
-     * limit.
+     * The server counts them, so no result limit caps the number.
      */
     private void update_followers_number() {
         ParseQuery<ParseObject> followQuery = ParseQuery.getQuery("Followers");
         followQuery.whereEqualTo("user_two", mObjectId);
-        followQuery.findInBackground(new FindCallback<ParseObject>() {
+        followQuery.countInBackground(new CountCallback() {
             @Override
-            public void done(List<ParseObject> objects, ParseException e) {
+            public void done(int count, ParseException e) {
                 if(e == null){
-                    int no_of_followers = objects.size();
+                    int no_of_followers = count;
                     followersText.setText(no_of_followers+"");
                 }
             }
@@ -166,11 +165,11 @@ public class ViewProfileActivity extends AppCompatActivity {
     private void update_following_number() {
         ParseQuery<ParseObject> followQuery = ParseQuery.getQuery("Followers");
         followQuery.whereEqualTo("user_one", mObjectId);
-        followQuery.findInBackground(new FindCallback<ParseObject>() {
+        followQuery.countInBackground(new CountCallback() {
             @Override
-            public void done(List<ParseObject> objects, ParseException e) {
+            public void done(int count, ParseException e) {
                 if(e == null){
-                    int no_of_followers = objects.size();
+                    int no_of_followers = count;
                     follingText.setText(no_of_followers+"");
                 }
             }
@@ -183,11 +182,11 @@ public class ViewProfileActivity extends AppCompatActivity {
     private void update_posts_number() {
         ParseQuery<ParseObject> followQuery = ParseQuery.getQuery("Photo");
         followQuery.whereEqualTo("userObjectId", mObjectId);
-        followQuery.findInBackground(new FindCallback<ParseObject>() {
+        followQuery.countInBackground(new CountCallback() {
             @Override
-            public void done(List<ParseObject> objects, ParseException e) {
+            public void done(int count, ParseException e) {
                 if(e == null){
-                    postsText.setText(objects.size()+"");
+                    postsText.setText(count+"");
                 }
             }
         });
@@ -199,10 +198,8 @@ public class ViewProfileActivity extends AppCompatActivity {
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
-                if (e == null)
+                if (e == null && !objects.isEmpty())
                 {
-                    // objects.get(0) assumes the query found the user; an empty list would throw
-                    // here.
                     if (objects.get(0).getParseFile("profilePicture") != null) {
                         final String iconUrl = objects.get(0).getParseFile("profilePicture").getUrl();
                         final String finalIconUrl = iconUrl;
@@ -255,7 +252,10 @@ public class ViewProfileActivity extends AppCompatActivity {
         query.getInBackground(mObjectId, new GetCallback<ParseUser>() {
             @Override
             public void done(ParseUser object, ParseException e) {
-                // The fetch error is not checked, so this assumes the user record was found.
+                if (e != null) {
+                    Toast.makeText(ViewProfileActivity.this, "Profile not Saved!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 object.put("name", name);
                 object.put("userStatus", status);
                 object.saveInBackground(new SaveCallback() {

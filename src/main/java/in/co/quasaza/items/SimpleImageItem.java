@@ -55,7 +55,6 @@ import in.co.quasaza.R;
 import in.co.quasaza.ViewProfileActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -207,13 +206,13 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 
         BaseActivity.setUserStatus(viewHolder.postAuthorStatus,mUserStatus);
 
-        // The author's picture is fetched from the user row, not from mUserIconUrl. objects.get(0)
-        // assumes the query returns at least one user; an empty result throws inside the callback.
+        // The author's picture is fetched from the user row, not from mUserIconUrl. With no such
+        // row, the default icon is shown.
         ParseQuery<ParseObject> query = ParseQuery.getQuery("_User");
         query.whereEqualTo("objectId", mUserObjectId);
         query.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> objects, ParseException e) {
-                if (e == null) {
+                if (e == null && !objects.isEmpty()) {
                     if(objects.get(0).getParseFile("profilePicture") != null) {
                         final String iconUrl = objects.get(0).getParseFile("profilePicture").getUrl();
                         final String finalIconUrl = iconUrl;
@@ -234,7 +233,8 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 
                                     /* Write bitmap to file using JPEG and 90% quality */
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                                } catch (FileNotFoundException e1) {
+                                    out.close();
+                                } catch (IOException e1) {
                                     e1.printStackTrace();
                                 }
                             }
@@ -344,25 +344,24 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 
                                     ParseFile pF = ob.getParseFile("file");
                                     // The downloaded bytes overwrite gifFile in full. The viewer
-                                    // is then opened straight away on the saved copy.
+                                    // is then opened straight away on the saved copy. A failed
+                                    // download or write keeps no file and offers the download again.
                                     pF.getDataInBackground(new GetDataCallback() {
                                         public void done(byte[] data, ParseException e) {
 
-                                            FileOutputStream fos = null;
                                             try {
-                                                fos = new FileOutputStream(gifFile);
-                                            } catch (FileNotFoundException e1) {
-                                                e1.printStackTrace();
-                                            }
-                                            try {
+                                                if (e != null) {
+                                                    throw e;
+                                                }
+                                                FileOutputStream fos = new FileOutputStream(gifFile);
                                                 fos.write(data);
-                                            } catch (IOException e1) {
-                                                e1.printStackTrace();
-                                            }
-                                            try {
                                                 fos.close();
-                                            } catch (IOException e1) {
+                                            } catch (Exception e1) {
                                                 e1.printStackTrace();
+                                                gifFile.delete();
+                                                viewHolder.gifDownload.setVisibility(View.VISIBLE);
+                                                viewHolder.fileDownload.setVisibility(View.GONE);
+                                                return;
                                             }
 
                                             // Once the data is written, the row switches to the
@@ -386,6 +385,10 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                                         }
 
                                     });
+                                } else {
+                                    // The post could not be looked up: the download is offered again.
+                                    viewHolder.gifDownload.setVisibility(View.VISIBLE);
+                                    viewHolder.fileDownload.setVisibility(View.GONE);
                                 }
                             }
                         });
@@ -450,21 +453,21 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                                     ParseFile pF = ob.getParseFile("file");
                                     pF.getDataInBackground(new GetDataCallback() {
                                         public void done(byte[] data, ParseException e) {
-                                            FileOutputStream fos = null;
+                                            // A failed download or write keeps no file and offers
+                                            // the download again.
                                             try {
-                                                fos = new FileOutputStream(videoFile);
-                                            } catch (FileNotFoundException e1) {
-                                                e1.printStackTrace();
-                                            }
-                                            try {
+                                                if (e != null) {
+                                                    throw e;
+                                                }
+                                                FileOutputStream fos = new FileOutputStream(videoFile);
                                                 fos.write(data);
-                                            } catch (IOException e1) {
-                                                e1.printStackTrace();
-                                            }
-                                            try {
                                                 fos.close();
-                                            } catch (IOException e1) {
+                                            } catch (Exception e1) {
                                                 e1.printStackTrace();
+                                                videoFile.delete();
+                                                viewHolder.videoDownload.setVisibility(View.VISIBLE);
+                                                viewHolder.fileDownload.setVisibility(View.GONE);
+                                                return;
                                             }
 
                                             viewHolder.videoPlay.setVisibility(View.VISIBLE);
@@ -484,6 +487,10 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                                             ctx.startActivity(intent);
                                         }
                                     });
+                                } else {
+                                    // The post could not be looked up: the download is offered again.
+                                    viewHolder.videoDownload.setVisibility(View.VISIBLE);
+                                    viewHolder.fileDownload.setVisibility(View.GONE);
                                 }
                             }
                         });
@@ -516,6 +523,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
         // Uri instead of the network URL.
         if(mPostType.equals("image")) {
             final File imageFile = BaseActivity.getFilename(mObjectId,mImageUrl);
+            viewHolder.zoomImage.setVisibility(View.VISIBLE);
 
             viewHolder.zoomImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -547,8 +555,8 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                 }
             });
         } else {
-            // Non-image posts hide the zoom control. The image branch never sets it back to
-            // VISIBLE, so a recycled holder that showed a different type keeps it hidden.
+            // Non-image posts hide the zoom control; the image branch shows it again on a recycled
+            // holder.
             viewHolder.zoomImage.setVisibility(View.GONE);
         }
 
@@ -603,13 +611,15 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                                         }
                                     });
                                 } else {
-                                    // The heart is emptied and the count refreshed whether or not
-                                    // the delete succeeded, because the callback does not check e.
+                                    // The heart is emptied and the count refreshed only after a
+                                    // successful delete.
                                     records.get(0).deleteInBackground(new DeleteCallback() {
                                         @Override
                                         public void done(ParseException e) {
-                                            viewHolder.postLikeIcon.setImageDrawable(ContextCompat.getDrawable(CustomApplication.getInstance(), R.drawable.heart_empty));
-                                            BaseActivity.update_like_number(mObjectId, viewHolder.postTextLike, mLike);
+                                            if (e == null) {
+                                                viewHolder.postLikeIcon.setImageDrawable(ContextCompat.getDrawable(CustomApplication.getInstance(), R.drawable.heart_empty));
+                                                BaseActivity.update_like_number(mObjectId, viewHolder.postTextLike, mLike);
+                                            }
                                         }
                                     });
                                 }
@@ -684,19 +694,19 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                         viewHolder.setProgressDialog(ProgressDialog.show(ctx, "",ctx.getString(R.string.openning_whatsapp_message), true, true));
                         viewHolder.appShare_PkgName = "Whatsapp";
                         if(mPostType.equals("image")) {
-                            ViewHolder.share_Image_Post  shareTask = new ViewHolder.share_Image_Post();
+                            ViewHolder.share_Image_Post  shareTask = viewHolder.new share_Image_Post();
                             shareTask.execute();
                         }
                         else if(mPostType.equals("gif")) {
-                            ViewHolder.share_Gif_Post  shareTask = new ViewHolder.share_Gif_Post();
+                            ViewHolder.share_Gif_Post  shareTask = viewHolder.new share_Gif_Post();
                             shareTask.execute();
                         }
                         else if(mPostType.equals("video")) {
-                            ViewHolder.share_Video_Post  shareTask = new ViewHolder.share_Video_Post();
+                            ViewHolder.share_Video_Post  shareTask = viewHolder.new share_Video_Post();
                             shareTask.execute();
                         }
                         else if(mPostType.equals("text")) {
-                            ViewHolder.share_Text_Post  shareTask = new ViewHolder.share_Text_Post();
+                            ViewHolder.share_Text_Post  shareTask = viewHolder.new share_Text_Post();
                             shareTask.execute();
                         }
                         viewHolder.getProgressDialog().dismiss();
@@ -780,19 +790,19 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                     viewHolder.setProgressDialog(ProgressDialog.show(ctx, "",ctx.getString(R.string.openning_share_message), true, true));
                     viewHolder.appShare_PkgName = "more";
                     if(mPostType.equals("image")) {
-                        ViewHolder.share_Image_Post  shareTask = new ViewHolder.share_Image_Post();
+                        ViewHolder.share_Image_Post  shareTask = viewHolder.new share_Image_Post();
                         shareTask.execute();
                     }
                     else if(mPostType.equals("gif")) {
-                        ViewHolder.share_Gif_Post  shareTask = new ViewHolder.share_Gif_Post();
+                        ViewHolder.share_Gif_Post  shareTask = viewHolder.new share_Gif_Post();
                         shareTask.execute();
                     }
                     else if(mPostType.equals("video")) {
-                        ViewHolder.share_Video_Post  shareTask = new ViewHolder.share_Video_Post();
+                        ViewHolder.share_Video_Post  shareTask = viewHolder.new share_Video_Post();
                         shareTask.execute();
                     }
                     else if(mPostType.equals("text")) {
-                        ViewHolder.share_Text_Post  shareTask = new ViewHolder.share_Text_Post();
+                        ViewHolder.share_Text_Post  shareTask = viewHolder.new share_Text_Post();
                         shareTask.execute();
                     }
                     viewHolder.getProgressDialog().dismiss();
@@ -814,8 +824,12 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
         });
 
 
-        // CLEAR THE IMAGE FROM EARLIER
+        // CLEAR THE IMAGE FROM EARLIER, and cancel the holder's earlier load, so that the late
+        // picture of a post this holder showed before does not appear in this row
         Glide.clear(viewHolder.imageView);
+        if (viewHolder.imageTarget != null) {
+            Glide.clear(viewHolder.imageTarget);
+        }
 
         /* load from local storage if the file exists, otherwise from the internet */
         String completePath = Environment.getExternalStorageDirectory()+ "/EyeMakeup/"+mObjectId+ ".jpg";
@@ -830,7 +844,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 
             System.out.println(":Loading Image from Local");
 
-            Glide.with(ctx)
+            viewHolder.imageTarget = Glide.with(ctx)
                     .load(imageUri).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation anim) {
@@ -840,7 +854,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
         } else {
             System.out.println(":Loading Image from Internet");
 
-            Glide.with(ctx)
+            viewHolder.imageTarget = Glide.with(ctx)
                     .load(mImageUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation anim) {
@@ -857,7 +871,8 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                     try {
                         out = new FileOutputStream(uriSting);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
-                    } catch (FileNotFoundException e) {
+                        out.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -946,16 +961,21 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
         @BindView(R.id.post_share_icon)
         protected ImageView postShareIcon;
 
+        /**
+         * The load of the post picture that this holder shows, cancelled when it is bound anew.
+         */
+        protected SimpleTarget<Bitmap> imageTarget;
+
         //shared state for the share tasks
         static String appShare_PkgName;
         static File fileOnMobile = null;
         static String shareText;
         private ProgressDialog progressDialog;
         /**
-         * Static handle to the root FrameLayout of the most recently constructed holder. The share
-         * tasks take their Context from it, not from the row that was clicked.
+         * The root FrameLayout of this holder. The share tasks, made on the holder of the clicked
+         * row, take their Context from it.
          */
-        protected static FrameLayout view;
+        protected FrameLayout view;
 
         public ViewHolder(View view) {
             super(view);
@@ -1027,7 +1047,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
          * Sends shareText as plain text. The work happens in onPostExecute on the main thread,
          * because doInBackground returns null and does nothing.
          */
-        public static class share_Text_Post extends AsyncTask<String, Void, String> {
+        public class share_Text_Post extends AsyncTask<String, Void, String> {
             public share_Text_Post() {
                 super();
             }
@@ -1081,7 +1101,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
          * Image share task. It attaches the file returned by BaseActivity.writeTextOnImage
          * together with shareText.
          */
-        public static class share_Image_Post extends AsyncTask<String, Void, String> {
+        public class share_Image_Post extends AsyncTask<String, Void, String> {
         public share_Image_Post() {
             super();
         }
@@ -1140,7 +1160,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
         }
     }
 
-        public static class share_Gif_Post extends AsyncTask<String, Void, String> {
+        public class share_Gif_Post extends AsyncTask<String, Void, String> {
             public share_Gif_Post() {
                 super();
 
@@ -1199,7 +1219,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
             }
 
         }
-    public static class share_Video_Post extends AsyncTask<String, Void, String> {
+    public class share_Video_Post extends AsyncTask<String, Void, String> {
         public share_Video_Post() {
             super();
 
