@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -58,6 +61,41 @@ public class EditProfileTest {
         assertEquals("Profile Saved!", ShadowToast.getTextOfLatestToast());
         assertEquals("New Name", user(id).getString("name"));
         assertEquals("new status", user(id).getString("userStatus"));
+    }
+
+    @Test
+    public void deletedAccountIsNotSaved() throws Exception {
+        String id = signedInUser("Gone User");
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        call("DELETE", "/users/" + id, null, null);
+        ((EditText) activity.findViewById(R.id.user_name)).setText("Ghost");
+        activity.findViewById(R.id.save_profile).performClick();
+        waitUntil("the answer", () -> "Profile not Saved!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void cameraPictureGoesToTheCropper() throws Exception {
+        signedInUser("Camera User");
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ShadowActivity shadow = shadowOf(activity);
+
+        activity.findViewById(R.id.user_photo_preview).performClick();
+        Intent chooser = shadow.getNextStartedActivity();
+        Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals("com.example.camera", capture.getPackage());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream picture = activity.getContentResolver().openOutputStream(output)) {
+            picture.write(TestImages.image(640, 480, "jpg"));
+        }
+        shadow.receiveResult(chooser, Activity.RESULT_OK, null);
+        Intent cropper = shadow.getNextStartedActivity();
+        assertEquals("com.soundcloud.android.crop.CropImageActivity", cropper.getComponent().getClassName());
+        assertEquals(output, cropper.getData());
     }
 
     @Test

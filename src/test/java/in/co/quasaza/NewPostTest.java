@@ -14,7 +14,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -135,6 +139,32 @@ public class NewPostTest {
     }
 
     @Test
+    public void turnedPhotoFromAProviderIsPreviewedUpright() throws Exception {
+        signedInUser("Turned Author");
+        File turned = new File(Environment.getExternalStorageDirectory(), "EyeMakeup/" + unique("turned") + ".jpg");
+        turned.getParentFile().mkdirs();
+        Files.write(turned.toPath(), TestImages.turnedJpeg(400, 300, 8));
+        Uri image = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "in.co.quasaza.provider", turned);
+        NewPostImageActivity activity = Robolectric.buildActivity(NewPostImageActivity.class,
+                share("image/jpeg", image)).setup().get();
+        ImageView preview = activity.findViewById(R.id.new_post_picture);
+        waitUntil("the resized picture", () -> picture(preview) != null);
+        assertEquals(300, picture(preview).getWidth());
+        assertEquals(400, picture(preview).getHeight());
+    }
+
+    @Test
+    public void sharedFileThatIsNoPictureIsRefused() throws Exception {
+        signedInUser("Confused Author");
+        Uri notes = sharedFile("notes.jpg", "no picture in here".getBytes("UTF-8"));
+        Robolectric.buildActivity(NewPostImageActivity.class, share("image/jpeg", notes)).setup();
+        waitUntil("the image refusal", () -> "Couldn't resize bitmap.".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        Robolectric.buildActivity(NewPostGifActivity.class, share("image/gif", notes)).setup();
+        waitUntil("the gif refusal", () -> "Couldn't resize bitmap.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void sharedGifIsPreviewedAndPosted() throws Exception {
         String user = signedInUser("Gif Author");
         Uri gif = sharedFile("wink.gif", TestImages.image(60, 40, "gif"));
@@ -173,6 +203,37 @@ public class NewPostTest {
         assertEquals("9", saved.getString("category"));
         assertEquals("File", saved.getJSONObject("preview").getString("__type"));
         assertTrue(saved.getJSONObject("file").getString("name").endsWith("clip.mp4"));
+    }
+
+    @Test
+    public void pickedVideoIsKeptAcrossRecreationAndANonVideoIsRefused() throws Exception {
+        String user = signedInUser("Picking Author");
+        ActivityController<NewPostVideoActivity> controller = Robolectric.buildActivity(NewPostVideoActivity.class).setup();
+        Uri notes = sharedFile("notes.mp4", "no video in here".getBytes("UTF-8"));
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), notes),
+                new IllegalArgumentException("not a video"));
+        pick(controller.get(), notes);
+        waitUntil("the refusal", () -> "Couldn't resize bitmap.".equals(ShadowToast.getTextOfLatestToast()));
+
+        Uri video = sharedFile("picked.mp4", "bytes of a picked video".getBytes("UTF-8"));
+        Bitmap frame = Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(RuntimeEnvironment.getApplication(), video, 1, frame);
+        pick(controller.get(), video);
+        ImageView preview = controller.get().findViewById(R.id.new_post_picture);
+        waitUntil("the video frame", () -> picture(preview) != null && picture(preview).getWidth() == 160);
+
+        NewPostVideoActivity recreated = controller.recreate().get();
+        String caption = unique("picked video ");
+        ((EditText) recreated.findViewById(R.id.new_post_text)).setText(caption);
+        post(recreated);
+        assertTrue(posted(recreated, "caption", caption, user).getJSONObject("file").getString("name").endsWith("picked.mp4"));
+    }
+
+    /** Taps the picture and answers the picker with the given file. */
+    static void pick(Activity activity, Uri file) {
+        activity.findViewById(R.id.new_post_picture).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(file));
     }
 
     @Test

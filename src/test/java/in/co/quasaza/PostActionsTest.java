@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -208,6 +209,51 @@ public class PostActionsTest {
         Intent again = shadowOf(feed).getNextStartedActivity();
         assertEquals(shared(local), again.getData());
         assertEquals(View.GONE, row.findViewById(R.id.file_download_progress).getVisibility());
+    }
+
+    @Test
+    public void gifThatCannotBeStoredOffersTheDownloadAgain() throws Exception {
+        String user = signedInUser("Blocked Gif Author");
+        String sub = unique("903-");
+        String postId = post(user, unique("blocked gif "), "9", sub, "gif",
+                file("still.jpg", TestImages.image(40, 30, "jpg"), "image/jpeg")).getString("objectId");
+        call("PUT", "/classes/Photo/" + postId, new JSONObject().put("file",
+                file("blocked.gif", TestImages.image(20, 10, "gif"), "image/gif")), "application/json");
+        View row = row("9", sub, "gif");
+        assertTrue(saved("EyeMakeup/" + postId + ".gif").mkdirs()); // a folder where the file should go
+
+        row.findViewById(R.id.gif_download).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.file_download_progress).getVisibility());
+        waitUntil("the failed download", () -> row.findViewById(R.id.gif_download).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row.findViewById(R.id.file_download_progress).getVisibility());
+        assertFalse(saved("EyeMakeup/" + postId + ".gif").exists());
+        assertNull(shadowOf(feed).getNextStartedActivity());
+    }
+
+    @Test
+    public void recycledRowShowsOnlyItsOwnPost() throws Exception {
+        String user = signedInUser("Recycler");
+        JSONObject text = post(user, "", "9", "901", "text", null);
+        call("PUT", "/classes/Photo/" + text.getString("objectId"), new JSONObject()
+                .put("content", unique("a text post ")).put("contentBgColor", "3"), "application/json");
+        String imageId = post(user, unique("recycled "), "8", "802", "image",
+                file("eye.jpg", TestImages.image(40, 30, "jpg"), "image/jpeg")).getString("objectId");
+        UserOwnAcivity myPosts = Robolectric.buildActivity(UserOwnAcivity.class).setup().get();
+        RecyclerView own = myPosts.findViewById(R.id.rv);
+        waitUntil("my posts", () -> own.getAdapter().getItemCount() == 2 && own.getChildCount() > 0);
+        RecyclerView.Adapter adapter = own.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(own, adapter.getItemViewType(1));
+        View zoom = holder.itemView.findViewById(R.id.image_zoom);
+        ImageView picture = holder.itemView.findViewById(R.id.item_image_img);
+
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.GONE, zoom.getVisibility());
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, zoom.getVisibility());
+        adapter.bindViewHolder(holder, 1);
+        waitUntil("the picture saved by the image row", () -> saved("EyeMakeup/" + imageId + ".jpg").exists());
+        idle(500);
+        assertNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
     }
 
     @Test

@@ -3,6 +3,7 @@ package in.co.quasaza;
 import static in.co.quasaza.ServerSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,20 @@ public class SignUpTest {
 
         assertEquals(id, ParseUser.getCurrentUser().getObjectId());
         assertEquals(1, find("_User", new JSONObject().put("username", email)).length());
+    }
+
+    @Test
+    public void failedLogInIsShownAndCanBeRetried() throws Exception {
+        String email = unique("locked") + "@example.com";
+        call("POST", "/users", new JSONObject().put("username", email).put("password", "another secret")
+                .put("email", email).put("name", "Locked User"), "application/json");
+        ProfileActivity activity = open(email);
+        confirm(activity, "Locked User");
+        waitUntil("the error", () -> activity.findViewById(R.id.confirm_email).isEnabled());
+
+        assertEquals("Invalid username/password.", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertNull(ParseUser.getCurrentUser().getObjectId());
     }
 
     @Test

@@ -28,4 +28,16 @@ final class TestImages {
     static byte[] png(int width, int height) throws IOException {
         return image(width, height, "png");
     }
+
+    /** A JPEG as a camera stores it turned: an EXIF block after the start marker gives its orientation. */
+    static byte[] turnedJpeg(int width, int height, int orientation) throws IOException {
+        byte[] jpeg = image(width, height, "jpg");
+        byte[] exif = {(byte) 0xFF, (byte) 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0,
+                'M', 'M', 0, 42, 0, 0, 0, 8, 0, 1, 1, 18, 0, 3, 0, 0, 0, 1, 0, (byte) orientation, 0, 0, 0, 0, 0, 0};
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(jpeg, 0, 2);
+        out.write(exif);
+        out.write(jpeg, 2, jpeg.length - 2);
+        return out.toByteArray();
+    }
 }

@@ -61,4 +61,16 @@ public class ViewProfileTest {
             assertEquals(0, find("Followers", pair).length());
         }
     }
+
+    @Test
+    public void unknownUserShowsAnEmptyProfile() throws Exception {
+        signedInUser("Viewer C");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewProfileActivity.class)
+                .putExtra("userObjectId", unique("gone"));
+        ViewProfileActivity activity = Robolectric.buildActivity(ViewProfileActivity.class, intent).setup().get();
+        waitUntil("the counts", () -> text(activity, R.id.user_num_post).equals("0")
+                && text(activity, R.id.user_num_followers).equals("0"));
+        idle(1000);
+        assertEquals("", text(activity, R.id.user_name));
+    }
 }
