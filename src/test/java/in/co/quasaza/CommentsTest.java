@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: a post's comments, oldest first with their authors, and adding one when signed in. */
+/** A post's comments, oldest first with their authors, and adding one when signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

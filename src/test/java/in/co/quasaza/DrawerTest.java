@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 4: the drawer's header, more-apps list, Rate us and Share app. */
+/** The drawer's header, more-apps list, Rate us and Share app. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

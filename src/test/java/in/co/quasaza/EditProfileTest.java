@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** Job 6: edit the signed-in user's name, status and picture. */
+/** Edit the signed-in user's name, status and picture. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 

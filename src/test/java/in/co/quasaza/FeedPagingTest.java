@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Job 2: the feed pages by swipes, loads older posts every third post, shows the splash every sixth. */
+/** The feed pages by swipes, loads older posts every third post, shows the splash every sixth. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPagingTest {
 

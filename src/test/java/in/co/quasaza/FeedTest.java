@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher shows the newest posts of the default filter, cached in the local table. */
+/** The launcher shows the newest posts of the default filter, cached in the local table. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the toolbar filter restarts the feed on the picked sub-category, stores it and opens the splash. */
+/** The toolbar filter restarts the feed on the picked sub-category, stores it and opens the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
 

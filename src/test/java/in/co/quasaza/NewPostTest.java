@@ -39,7 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 9 to 12: text, image, gif and video shared into the new-post screens, posted, then My posts. */
+/** Text, image, gif and video shared into the new-post screens, posted, then My posts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewPostTest {

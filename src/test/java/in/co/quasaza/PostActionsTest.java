@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 13 to 16 and 18: like, share, download, zoom and report from a feed row. */
+/** Like, share, download, zoom and report from a feed row. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostActionsTest {

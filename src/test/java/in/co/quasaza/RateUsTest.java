@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 19: Back asks for a rating until the user answers Yes or Never. */
+/** Back asks for a rating until the user answers Yes or Never. */
 @RunWith(RobolectricTestRunner.class)
 public class RateUsTest {
 

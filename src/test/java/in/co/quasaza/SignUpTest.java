@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: sign up with an account e-mail and a name, or log in where the e-mail is taken. */
+/** Sign up with an account e-mail and a name, or log in where the e-mail is taken. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

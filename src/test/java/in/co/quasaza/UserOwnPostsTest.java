@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 8: My posts lists the signed-in user's own posts, newest first, from the feed's menu. */
+/** My posts lists the signed-in user's own posts, newest first, from the feed's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class UserOwnPostsTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: another user's profile with its counts, and follow then unfollow. */
+/** Another user's profile with its counts, and follow then unfollow. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewProfileTest {
 
