@@ -264,13 +264,13 @@ public class NewPostUploadImageTaskFragment extends Fragment {
 							ExifInterface.ORIENTATION_UNDEFINED);
 
 					Matrix matrix = new Matrix();
-					// Orientation 6 turns the picture by 90 degrees, 3 by 180 and 8 by 270; any
-					// other value leaves it as it is.
-					if (orientation == 6) {
+					// ROTATE_90, ROTATE_180 and ROTATE_270 turn the picture by that much; any other
+					// value leaves it as it is.
+					if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 						matrix.postRotate(90);
-					} else if (orientation == 3) {
+					} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 						matrix.postRotate(180);
-					} else if (orientation == 8) {
+					} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 						matrix.postRotate(270);
 					}
 					// This creates a new bitmap with the matrix applied. After a 90 or 270-degree

@@ -76,8 +76,8 @@ public class ProfileActivity extends BaseActivity implements AdapterView.OnItemS
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (getIntent().hasExtra("android.intent.extra.TEXT")){
-            requestClickButton = getIntent().getStringExtra("android.intent.extra.TEXT");
+        if (getIntent().hasExtra(Intent.EXTRA_TEXT)){
+            requestClickButton = getIntent().getStringExtra(Intent.EXTRA_TEXT);
         }
 
         //Finding the View

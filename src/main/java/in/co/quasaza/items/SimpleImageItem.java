@@ -372,7 +372,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                                             viewHolder.fileDownload.setVisibility(View.GONE);
 
                                             Uri gifUri;
-                                            if (Build.VERSION.SDK_INT == 19) {
+                                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                                                 gifUri = Uri.fromFile(gifFile);
                                             } else {
                                                 gifUri = FileProvider.getUriForFile(ctx, "in.co.quasaza.provider", gifFile);
@@ -400,7 +400,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                 @Override
                 public void onClick(View v) {
                     Uri gifUri;
-                    if (Build.VERSION.SDK_INT == 19) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                         gifUri = Uri.fromFile(gifFile);
                     } else {
                         gifUri = FileProvider.getUriForFile(ctx, "in.co.quasaza.provider", gifFile);
@@ -475,7 +475,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                                             viewHolder.fileDownload.setVisibility(View.GONE);
 
                                             Uri videoUri;
-                                            if (Build.VERSION.SDK_INT == 19) {
+                                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                                                 videoUri = Uri.fromFile(videoFile);
                                             } else {
                                                 videoUri = FileProvider.getUriForFile(ctx, "in.co.quasaza.provider", videoFile);
@@ -502,7 +502,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                 @Override
                 public void onClick(View v) {
                     Uri videoUri;
-                    if (Build.VERSION.SDK_INT == 19) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                         videoUri = Uri.fromFile(videoFile);
                     } else {
                         videoUri = FileProvider.getUriForFile(ctx, "in.co.quasaza.provider", videoFile);
@@ -538,7 +538,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                             Toast.makeText(ctx, "Download Image First, Then Share", Toast.LENGTH_SHORT).show();
                         } else {
                             Uri imageUri;
-                            if (Build.VERSION.SDK_INT == 19) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                                 imageUri = Uri.fromFile(imageFile);
                             } else {
                                 imageUri = FileProvider.getUriForFile(ctx, "in.co.quasaza.provider", imageFile);
@@ -832,11 +832,11 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
         }
 
         /* load from local storage if the file exists, otherwise from the internet */
-        String completePath = Environment.getExternalStorageDirectory()+ "/EyeMakeup/"+mObjectId+ ".jpg";
+        String completePath = Environment.getExternalStorageDirectory()+ "/" + BaseActivity.IMAGE_FOLDER + "/"+mObjectId+ ".jpg";
         File file = new File(completePath);
         if(file.exists()) {
             Uri imageUri;
-            if (Build.VERSION.SDK_INT == 19) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 imageUri = Uri.fromFile(file);
             } else {
                 imageUri = FileProvider.getUriForFile(ctx, "in.co.quasaza.provider", file);
@@ -1124,7 +1124,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
             // attached.
             File shareFile = BaseActivity.writeTextOnImage(view.getContext(),fileOnMobile);
             Uri mPath;
-            if(Build.VERSION.SDK_INT == 19){
+            if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT){
                 mPath = Uri.fromFile(shareFile);
             } else {
                 mPath = FileProvider.getUriForFile(view.getContext(), "in.co.quasaza.provider", shareFile);
@@ -1181,7 +1181,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                 super.onPostExecute(result);
 
                 Uri mPath;
-                if(Build.VERSION.SDK_INT == 19){
+                if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT){
                     // Gif and video shares attach fileOnMobile as-is. The click handler must have
                     // set it, after confirming the file exists, before the task runs.
                     mPath = Uri.fromFile(fileOnMobile);
@@ -1240,7 +1240,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
             super.onPostExecute(result);
 
             Uri mPath;
-            if(Build.VERSION.SDK_INT == 19){
+            if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT){
                 mPath = Uri.fromFile(fileOnMobile);
             } else {
                 mPath = FileProvider.getUriForFile(view.getContext(), "in.co.quasaza.provider", fileOnMobile);
