@@ -38,13 +38,13 @@ public class CommentsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comments);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mPostId = getIntent().getStringExtra("post_key");
-        commentsList = (ListView) findViewById(R.id.comments_list);
-        commentText = (EditText) findViewById(R.id.comment_text);
-        Button sendButton = (Button) findViewById(R.id.comment_send);
+        commentsList = findViewById(R.id.comments_list);
+        commentText = findViewById(R.id.comment_text);
+        Button sendButton = findViewById(R.id.comment_send);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override

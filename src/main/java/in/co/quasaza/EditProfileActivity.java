@@ -80,15 +80,15 @@ public class EditProfileActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_profile);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		currentUserId = ParseUser.getCurrentUser().getObjectId();
-		userPhoto = (CircleImageView) findViewById(R.id.user_photo_preview);
-		userName = (EditText) findViewById(R.id.user_name);
-		userStatus = (EditText) findViewById(R.id.user_status);
-		iconChangeProgress = (ProgressBar) findViewById(R.id.icon_change_progress);
-		saveProfile = (Button) findViewById(R.id.save_profile);
+		userPhoto = findViewById(R.id.user_photo_preview);
+		userName = findViewById(R.id.user_name);
+		userStatus = findViewById(R.id.user_status);
+		iconChangeProgress = findViewById(R.id.icon_change_progress);
+		saveProfile = findViewById(R.id.save_profile);
 		// Offers a chooser with the gallery picker first and every installed camera app added as
 		// extra choices.
 		userPhoto.setOnClickListener(new View.OnClickListener() {

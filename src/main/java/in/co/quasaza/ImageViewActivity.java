@@ -16,12 +16,12 @@ public class ImageViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_view);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Uri imageUri = getIntent().getParcelableExtra("imageUri");
-        ImageView zoomImage = (ImageView) findViewById(R.id.zoom_image);
+        ImageView zoomImage = findViewById(R.id.zoom_image);
         zoomImage.setImageURI(imageUri);
     }
 

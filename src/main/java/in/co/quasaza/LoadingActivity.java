@@ -31,8 +31,8 @@ public class LoadingActivity extends Activity {
 		// Changing Fonts
 		custom_font = Typeface.createFromAsset(getApplicationContext()
 				.getAssets(), "fonts/Helvetica-Condensed.otf");
-		mainLayout = (LinearLayout) findViewById(R.id.LoadingActivity_linearLayout);
-		TextView loadingText = (TextView) findViewById(R.id.LoadingActivity_loadingText);
+		mainLayout = findViewById(R.id.LoadingActivity_linearLayout);
+		TextView loadingText = findViewById(R.id.LoadingActivity_loadingText);
 		loadingText.setTypeface(custom_font);
 		handler = new Handler();
 		myRunnable = new Runnable() {

@@ -32,8 +32,8 @@ public class LoadingCategory extends Activity {
                 .getAssets(), "fonts/Helvetica-Condensed.otf");
 
 
-        mainLayout =(LinearLayout) findViewById(R.id.LoadingActivity_linearLayout);
-        TextView loadingText=(TextView) findViewById(R.id.LoadingActivity_loadingText);
+        mainLayout = findViewById(R.id.LoadingActivity_linearLayout);
+        TextView loadingText = findViewById(R.id.LoadingActivity_loadingText);
         loadingText.setTypeface(custom_font);
 
         handler = new Handler();

@@ -97,7 +97,7 @@ public class NewPostGifActivity extends BaseActivity implements NewPostUploadGif
         }
         mImageView = findViewById(R.id.new_post_picture);
         if (getIntent().hasExtra(Intent.EXTRA_STREAM)) {
-            receivingImageUri = (Uri) getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+            receivingImageUri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
         }
         // A shared gif is sent through both sizes straight away.
         if (receivingImageUri != null) {

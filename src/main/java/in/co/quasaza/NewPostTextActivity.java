@@ -62,14 +62,14 @@ public class NewPostTextActivity extends BaseActivity implements
 			receiving_text = getIntent().getExtras().getString(
 					Intent.EXTRA_TEXT);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		BaseActivity.setUpCategoriesNewPost();
 		photo = new Photo();
 
-        lv = (ListView)findViewById(android.R.id.list);
+        lv = findViewById(android.R.id.list);
         categoryAdapter = new CategoryAdapter(this);
         categoryAdapter.setOnItemClickListener(this);
 
@@ -88,16 +88,16 @@ public class NewPostTextActivity extends BaseActivity implements
 			fm.beginTransaction().add(mTaskFragment, TAG_TASK_FRAGMENT).commit();
 		}
 
-		category_holder = (LinearLayout) findViewById(R.id.category_holder);
-		descriptionText = (EditText) findViewById(R.id.new_post_text);
+		category_holder = findViewById(R.id.category_holder);
+		descriptionText = findViewById(R.id.new_post_text);
 
 		if (receiving_text != null) {
 			descriptionText.setText(receiving_text);
 		}
 
-		new_post_text_container = (ScrollView) findViewById(R.id.new_post_text_container);
-		new_post_text_view = (TextView) findViewById(R.id.new_post_text_view);
-		swipe_image = (ImageView)findViewById(R.id.swipe_image);
+		new_post_text_container = findViewById(R.id.new_post_text_container);
+		new_post_text_view = findViewById(R.id.new_post_text_view);
+		swipe_image = findViewById(R.id.swipe_image);
 
 		// Single-element arrays let the anonymous touch listener write the down and up x positions
 		// across separate events.
@@ -158,7 +158,7 @@ public class NewPostTextActivity extends BaseActivity implements
 			startActivity(i);
 		}
 
-		mSubmitButton = (Button) findViewById(R.id.new_post_submit);
+		mSubmitButton = findViewById(R.id.new_post_submit);
 
 		System.out.println("tagging userId 1 " + userCheck.getObjectId());
 	}

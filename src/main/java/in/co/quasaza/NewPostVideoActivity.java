@@ -133,7 +133,7 @@ public class NewPostVideoActivity extends BaseActivity implements NewPostUploadV
         }
         mImageView = findViewById(R.id.new_post_picture);
         if (getIntent().hasExtra(Intent.EXTRA_STREAM)) {
-            receivingImageUri = (Uri) getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+            receivingImageUri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
         }
         // A shared video is sent through both sizes straight away, so the preview appears without
         // a manual pick.

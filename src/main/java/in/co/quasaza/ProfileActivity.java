@@ -74,28 +74,28 @@ public class ProfileActivity extends BaseActivity implements AdapterView.OnItemS
             // carry on the normal flow, as the case of  permissions  granted.
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getIntent().hasExtra(Intent.EXTRA_TEXT)){
             requestClickButton = getIntent().getStringExtra(Intent.EXTRA_TEXT);
         }
 
         //Finding the View
-        TextView t2 = (TextView) findViewById(R.id.text22);
+        TextView t2 = findViewById(R.id.text22);
         t2.setMovementMethod(LinkMovementMethod.getInstance());
 
 
-        radioGroup = (RadioGroup) findViewById(R.id.gender);
-        your_name = (EditText) findViewById(R.id.your_name);
+        radioGroup = findViewById(R.id.gender);
+        your_name = findViewById(R.id.your_name);
 
         all_accounts = all_accounts(this);
-        emailSpinner = (Spinner) findViewById(R.id.your_email);
+        emailSpinner = findViewById(R.id.your_email);
         emailsAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, all_accounts);
         emailsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         emailSpinner.setAdapter(emailsAdapter);
         emailSpinner.setOnItemSelectedListener(this);
 
-        confirm_email = (Button) findViewById(R.id.confirm_email);
+        confirm_email = findViewById(R.id.confirm_email);
         confirm_email.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -190,7 +190,7 @@ public class ProfileActivity extends BaseActivity implements AdapterView.OnItemS
 
             }
         });
-        share_closeImage = (ImageView) findViewById(R.id.close_imageview);
+        share_closeImage = findViewById(R.id.close_imageview);
         share_closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -59,8 +59,6 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
-import de.hdodenhof.circleimageview.CircleImageView;
-
 import in.co.quasaza.items.SimpleImageItem;
 
 import java.util.ArrayList;
@@ -204,7 +202,7 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
         adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Add the ad view to your activity layout
         adContainer.addView(adView);
@@ -271,13 +269,13 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
         // enabling action bar app icon and behaving it as toggle button
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         View header = navigationView.getHeaderView(0);
 
-        profileIcon = (CircleImageView) header.findViewById(R.id.user_icon);
+        profileIcon = header.findViewById(R.id.user_icon);
         profileName = header.findViewById(R.id.user_name);
         profileStatus = header.findViewById(R.id.user_status);
         signIn = header.findViewById(R.id.sign_in);
@@ -398,8 +396,8 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        mfab_plus = (FloatingActionMenu) findViewById(R.id.fab_plus);
-        mFab = (FloatingActionButton) findViewById(R.id.fab);
+        mfab_plus = findViewById(R.id.fab_plus);
+        mFab = findViewById(R.id.fab);
 
         Context context = new ContextThemeWrapper(this, R.style.MenuButtonsStyle);
 
@@ -443,7 +441,7 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
         //create our ItemAdapter
         mItemAdapter = new ItemAdapter<>();
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv);
+        mRecyclerView = findViewById(R.id.rv);
         // Both scroll directions are disabled, so the user cannot drag between items. The only way
         // to move is through the swipe callbacks below, which call scrollToPosition one item at a
         // time.
@@ -996,7 +994,7 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
         subCategoryDialog = new Dialog(this);
         subCategoryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         subCategoryDialog.setContentView(R.layout.custom_dialog);
-        subCategoryListView = (ListView) subCategoryDialog.findViewById(R.id.List);
+        subCategoryListView = subCategoryDialog.findViewById(R.id.List);
 
         subCategoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1068,7 +1066,7 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
         subCategoryDialog = new Dialog(this);
         subCategoryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         subCategoryDialog.setContentView(R.layout.custom_dialog);
-        subCategoryListView = (ListView) subCategoryDialog.findViewById(R.id.List);
+        subCategoryListView = subCategoryDialog.findViewById(R.id.List);
 
         subCategoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

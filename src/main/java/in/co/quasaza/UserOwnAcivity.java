@@ -55,7 +55,7 @@ public class UserOwnAcivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_own);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(false);
@@ -65,7 +65,7 @@ public class UserOwnAcivity extends AppCompatActivity {
         adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Add the ad view to your activity layout
         adContainer.addView(adView);
@@ -76,7 +76,7 @@ public class UserOwnAcivity extends AppCompatActivity {
         mFastAdapter = new FastAdapter<>();
 
         mItemAdapter = new ItemAdapter<>();
-        mRecyclerView = (RecyclerView)findViewById(R.id.rv);
+        mRecyclerView = findViewById(R.id.rv);
 
         layoutManager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false){
             @Override

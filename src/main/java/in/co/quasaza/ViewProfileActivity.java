@@ -47,19 +47,19 @@ public class ViewProfileActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(in.co.quasaza.R.layout.activity_view_profile);
+        setContentView(R.layout.activity_view_profile);
 
-        Toolbar toolbar = (Toolbar) findViewById(in.co.quasaza.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mObjectId = getIntent().getStringExtra("userObjectId");
-        userPhoto = (DynamicImageView) findViewById(in.co.quasaza.R.id.user_photo_preview);
-        userName = (TextView)findViewById(in.co.quasaza.R.id.user_name);
-        userStatus = (TextView)findViewById(in.co.quasaza.R.id.user_status);
-        followButton = (ImageView)findViewById(in.co.quasaza.R.id.follow_button);
-        followersText = (TextView) findViewById(in.co.quasaza.R.id.user_num_followers);
-        follingText = (TextView) findViewById(in.co.quasaza.R.id.user_num_following);
-        postsText = (TextView)findViewById(in.co.quasaza.R.id.user_num_post);
+        userPhoto = findViewById(R.id.user_photo_preview);
+        userName = findViewById(R.id.user_name);
+        userStatus = findViewById(R.id.user_status);
+        followButton = findViewById(R.id.follow_button);
+        followersText = findViewById(R.id.user_num_followers);
+        follingText = findViewById(R.id.user_num_following);
+        postsText = findViewById(R.id.user_num_post);
 
         // A Followers row with user_one set to the current user and user_two set to the viewed
         // user means "follows". Any match shows the "done" icon, and a failed query leaves the
@@ -71,7 +71,7 @@ public class ViewProfileActivity extends AppCompatActivity {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
                 if(e==null) {
-                    followButton.setImageDrawable(ContextCompat.getDrawable(CustomApplication.getInstance(), objects.size()>0?in.co.quasaza.R.drawable.follow_people_done:in.co.quasaza.R.drawable.follow_people_add));
+                    followButton.setImageDrawable(ContextCompat.getDrawable(CustomApplication.getInstance(), objects.size()>0?R.drawable.follow_people_done:R.drawable.follow_people_add));
                 }
             }
         });
@@ -110,7 +110,7 @@ public class ViewProfileActivity extends AppCompatActivity {
                                         @Override
                                         public void done(ParseException e) {
                                             // The icon shows "following" only once the row is stored.
-                                            if (e == null) followButton.setImageDrawable(ContextCompat.getDrawable(CustomApplication.getInstance(), in.co.quasaza.R.drawable.follow_people_done));
+                                            if (e == null) followButton.setImageDrawable(ContextCompat.getDrawable(CustomApplication.getInstance(), R.drawable.follow_people_done));
                                             // Counts are requeried only after the save finishes,
                                             // so the new row is included.
                                             update_followers_number();
@@ -125,7 +125,7 @@ public class ViewProfileActivity extends AppCompatActivity {
                                     objects.get(0).deleteInBackground(new DeleteCallback() {
                                         @Override
                                         public void done(ParseException e) {
-                                            if (e == null) followButton.setImageDrawable(ContextCompat.getDrawable(CustomApplication.getInstance(), in.co.quasaza.R.drawable.follow_people_add));
+                                            if (e == null) followButton.setImageDrawable(ContextCompat.getDrawable(CustomApplication.getInstance(), R.drawable.follow_people_add));
                                             update_followers_number();
                                             update_following_number();
                                         }

@@ -1004,7 +1004,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
             share_dialog.setCancelable(true);
             share_dialog.show();
 
-            Button report_cancel = (Button)share_dialog.findViewById(R.id.report_cancel);
+            Button report_cancel = share_dialog.findViewById(R.id.report_cancel);
             report_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1012,7 +1012,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                 }
             });
 
-            Button report_ok = (Button)share_dialog.findViewById(R.id.report_ok);
+            Button report_ok = share_dialog.findViewById(R.id.report_ok);
             report_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
