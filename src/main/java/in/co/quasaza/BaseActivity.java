@@ -33,14 +33,12 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Shared helpers for activities: Parse-backed like and share counters, profile loading, progress
@@ -75,13 +73,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Always returns 0. The Random instance is never used, so callers get 0 as the base count
-     * added to the server count.
+     * Always returns 0, the base count added to the server count.
      */
     public static int getDefaultLikeShare(){
-        Random rand = new Random();
-        int mLike = 0;
-        return mLike;
+        return 0;
 
     }
 
@@ -312,8 +307,7 @@ public class BaseActivity extends AppCompatActivity {
         List<String> emails = new ArrayList<>();
         Account[] accounts = AccountManager.get(context).getAccountsByType("com.google");
         for (Account account : accounts) {
-            String possibleEmail = account.name;
-            emails.add(possibleEmail);
+            emails.add(account.name);
         }
         return emails;
     }
@@ -350,9 +344,7 @@ public class BaseActivity extends AppCompatActivity {
             rootPath.mkdirs();
         }
         String ext = firebasePath.substring(firebasePath.lastIndexOf("."));
-        String videoName = postkey+ext;
-        File localFile = new File(rootPath,videoName);
-        return localFile;
+        return new File(rootPath,postkey+ext);
 
     }
 
@@ -365,9 +357,7 @@ public class BaseActivity extends AppCompatActivity {
             rootPath.mkdirs();
         }
         String ext = firebasePath.substring(firebasePath.lastIndexOf("."));
-        String videoName = postkey+ext;
-        File localFile = new File(rootPath,videoName);
-        return localFile;
+        return new File(rootPath,postkey+ext);
 
     }
 
@@ -413,8 +403,7 @@ public class BaseActivity extends AppCompatActivity {
             public void done(List<ParseObject> objects, ParseException e) {
                 if(e == null && !objects.isEmpty()){
                     if(objects.get(0).getParseFile("profilePicture") != null){
-                        String iconUrl = objects.get(0).getParseFile("profilePicture").getUrl();
-                        final String finalIconUrl = iconUrl;
+                        final String iconUrl = objects.get(0).getParseFile("profilePicture").getUrl();
                         Glide.with(CustomApplication.getInstance()).load(iconUrl).asBitmap()
                                 .diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>() {
                             @Override
@@ -422,7 +411,7 @@ public class BaseActivity extends AppCompatActivity {
                                 userIcon.setImageBitmap(mBitmap);
                                 // The saved file takes its extension from the picture URL, but the
                                 // bytes are always written as JPEG at quality 90.
-                                String uriSting = getProfilePicFilename(currentUserId, finalIconUrl).getAbsolutePath();
+                                String uriSting = getProfilePicFilename(currentUserId, iconUrl).getAbsolutePath();
                                 FileOutputStream out = null;
 
                                 try {
@@ -482,8 +471,6 @@ public class BaseActivity extends AppCompatActivity {
      * the image is cleared.
      */
     public static void setUserIcon(Context ctx, ImageView imageView){
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-
         InputStream is = null;
         Bitmap bmp = null;
         try {
@@ -594,8 +581,6 @@ public class BaseActivity extends AppCompatActivity {
      */
     public static File writeTextOnImage(Context context, File file){
 
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-
         InputStream is = null;
         Bitmap shareBitmap = null;
         try {
@@ -613,12 +598,11 @@ public class BaseActivity extends AppCompatActivity {
         Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), bmOptions);
 
         // scale the share banner to the image width (banner is designed for 612px)
-        float ratio_1 = myBitmap.getWidth() / 612.0f;
+        float ratio = myBitmap.getWidth() / 612.0f;
         // The banner is scaled by image width over 612. For a 1224px wide image and a 612x100
         // banner this gives 1224x200.
-        int newShareWidth = (int) (shareBitmap.getWidth() * ratio_1);
-        float ratio_2 = myBitmap.getWidth() / 612.0f;
-        int newShareHeight = (int) (shareBitmap.getHeight() * ratio_2);
+        int newShareWidth = (int) (shareBitmap.getWidth() * ratio);
+        int newShareHeight = (int) (shareBitmap.getHeight() * ratio);
 
         Bitmap newShareBitmap = Bitmap.createScaledBitmap(shareBitmap, newShareWidth, newShareHeight, true);
 

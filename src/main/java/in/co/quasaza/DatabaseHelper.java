@@ -35,8 +35,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db = this.getWritableDatabase();
 		// whereArgs is not passed on, so any '?' placeholders in whereClause stay unbound; values
 		// must be written into the clause itself.
-		long x = db.update(tableName, noteid, whereClause, null);
-		return x;
+		return db.update(tableName, noteid, whereClause, null);
 	}
 
 	public long InsertData(String tablename, ContentValues values,
@@ -45,9 +44,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// CONFLICT_REPLACE deletes the existing row whose objectId or id matches and inserts the
 		// new one, so a repeated insert overwrites rather than fails. Returns the row id, or -1 on
 		// error.
-		long x = db.insertWithOnConflict(tablename, nullhack, values,
+		return db.insertWithOnConflict(tablename, nullhack, values,
 				SQLiteDatabase.CONFLICT_REPLACE);
-		return x;
 	}
 
 	public void open() {
@@ -65,15 +63,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public Cursor getDefaultRateUsInfo() {
 		String query = "select * from Rate_Us";
 		db = this.getWritableDatabase();
-		Cursor cur = db.rawQuery(query, null);
-		return cur;
+		return db.rawQuery(query, null);
 	}
 
 	public Cursor getDefaultCategoryInfo() {
 		String query = "select * from Table_ChangeCategory";
 		db = this.getWritableDatabase();
-		Cursor cur = db.rawQuery(query, null);
-		return cur;
+		return db.rawQuery(query, null);
 	}
 
 	public void getDeletePhotoData() {
@@ -88,8 +84,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// Newest posts first, by the dateLong column.
 		String query = "SELECT * FROM Photo ORDER BY dateLong DESC";
 		db = this.getWritableDatabase();
-		Cursor cur = db.rawQuery(query, null);
-		return cur;
+		return db.rawQuery(query, null);
 	}
 
 	@Override

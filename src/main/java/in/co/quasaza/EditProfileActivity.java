@@ -7,7 +7,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -143,11 +142,6 @@ public class EditProfileActivity extends AppCompatActivity {
 	}
 
 	private void loadProfileDetail() {
-		// The completePath and imgFile values are not used further in this method.
-		String completePath = Environment.getExternalStorageDirectory()
-				+ "/.EyeMakeup/Profile Photos/" + currentUserId + ".jpg";
-		File imgFile = new File(completePath);
-
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("_User");
 		query.whereEqualTo("objectId", currentUserId);
 		query.findInBackground(new FindCallback<ParseObject>() {
@@ -155,9 +149,8 @@ public class EditProfileActivity extends AppCompatActivity {
 					ParseException e) {
 				if ( e == null && !objects.isEmpty() ){
 					if (objects.get(0).getParseFile("profilePicture") != null) {
-						String iconUrl = objects.get(0)
+						final String iconUrl = objects.get(0)
 								.getParseFile("profilePicture").getUrl();
-						final String finalIconUrl = iconUrl;
 						Glide.with(CustomApplication.getInstance()).load(iconUrl)
 								.asBitmap()
 								.diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -171,7 +164,7 @@ public class EditProfileActivity extends AppCompatActivity {
 										// Writes the downloaded picture to the local profile-photo
 										// file at JPEG quality 90.
 										String uriSting = BaseActivity.getProfilePicFilename(
-												currentUserId, finalIconUrl).getAbsolutePath();
+												currentUserId, iconUrl).getAbsolutePath();
 										try {
 											FileOutputStream out = new FileOutputStream(
 													uriSting);

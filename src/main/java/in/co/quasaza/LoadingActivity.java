@@ -47,8 +47,7 @@ public class LoadingActivity extends Activity {
 
 		Thread background = new Thread() {
 			public void run() {
-				int i = 0;
-				// Sleeps again if interrupted; i counts interrupts but is never read.
+				// Sleeps again if interrupted.
 				while (true) {
 					try {
 						// Thread will sleep for 3 seconds
@@ -60,7 +59,6 @@ public class LoadingActivity extends Activity {
 
 					} catch (InterruptedException e) {
 						e.printStackTrace();
-						i += 100;
 					}
 				}
 			}

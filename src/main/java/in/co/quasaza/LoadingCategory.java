@@ -50,9 +50,8 @@ public class LoadingCategory extends Activity {
 
         Thread background = new Thread() {
             public void run() {
-                int i = 0;
                 // Loops only to retry the sleep after an interrupt, which restarts the full 5
-                // seconds; the counter i is never read.
+                // seconds.
                 while (true) {
                     try {
                         // Thread will sleep for 5 seconds
@@ -64,7 +63,6 @@ public class LoadingCategory extends Activity {
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                        i += 100;
                     }
                 }
             }

@@ -35,8 +35,7 @@ public class NewPostUploadGifTaskFragment extends Fragment {
     private Bitmap thumbnail;
 
     public static NewPostUploadGifTaskFragment newInstance() {
-        NewPostUploadGifTaskFragment fragment = new NewPostUploadGifTaskFragment();
-        return fragment;
+        return new NewPostUploadGifTaskFragment();
     }
 
     public interface TaskCallbacks {
@@ -309,23 +308,22 @@ public class NewPostUploadGifTaskFragment extends Fragment {
 
                 // The post is saved on the NewPostGifActivity's Photo object, taken when the task
                 // was made.
-                Photo tmpPhoto = photo;
-                tmpPhoto.setLike(BaseActivity.getDefaultLikeShare());
-                tmpPhoto.setWhatApp(BaseActivity.getDefaultLikeShare());
-                tmpPhoto.setShare(BaseActivity.getDefaultLikeShare());
-                tmpPhoto.setLanguage(lang);
-                tmpPhoto.setCategory(postCategory);
-                tmpPhoto.setSubCategory(category);
-                tmpPhoto.setCaption(postText);
-                tmpPhoto.setPostType("gif");
-                tmpPhoto.setUser(ParseUser.getCurrentUser());
-                tmpPhoto.setUserObjectId(ParseUser.getCurrentUser().getObjectId());
-                tmpPhoto.setFilePreview(bitmapFile);
-                tmpPhoto.setFile(videoParseFile);
-                tmpPhoto.setApproval();
+                photo.setLike(BaseActivity.getDefaultLikeShare());
+                photo.setWhatApp(BaseActivity.getDefaultLikeShare());
+                photo.setShare(BaseActivity.getDefaultLikeShare());
+                photo.setLanguage(lang);
+                photo.setCategory(postCategory);
+                photo.setSubCategory(category);
+                photo.setCaption(postText);
+                photo.setPostType("gif");
+                photo.setUser(ParseUser.getCurrentUser());
+                photo.setUserObjectId(ParseUser.getCurrentUser().getObjectId());
+                photo.setFilePreview(bitmapFile);
+                photo.setFile(videoParseFile);
+                photo.setApproval();
                 // saveInBackground returns at once, so doInBackground finishes before the result
                 // arrives and the outcome is reported only through this callback.
-                tmpPhoto.saveInBackground(new SaveCallback() {
+                photo.saveInBackground(new SaveCallback() {
                     @Override
                     public void done(ParseException e) {
                         if (mCallbacks == null) {

@@ -70,8 +70,7 @@ public class NewPostUploadImageTaskFragment extends Fragment {
 	}
 
 	public static NewPostUploadImageTaskFragment newInstance() {
-		NewPostUploadImageTaskFragment f = new NewPostUploadImageTaskFragment();
-		return f;
+		return new NewPostUploadImageTaskFragment();
 	}
 
 	@Override
@@ -375,24 +374,23 @@ public class NewPostUploadImageTaskFragment extends Fragment {
 
 				// The Photo was taken from the NewPostImageActivity when the task was made, so the
 				// fragment may be detached by now.
-				Photo photoUpload = photo;
-				photoUpload.setLike(BaseActivity.getDefaultLikeShare());
-				photoUpload.setWhatApp(BaseActivity.getDefaultLikeShare());
-				photoUpload.setShare(BaseActivity.getDefaultLikeShare());
-				photoUpload.setLanguage(userLanguage);
-				photoUpload.setCategory(postCategory);
-				photoUpload.setSubCategory(subcategoryNumber);
-				photoUpload.setCaption(postText);
-				photoUpload.setPostType("image");
+				photo.setLike(BaseActivity.getDefaultLikeShare());
+				photo.setWhatApp(BaseActivity.getDefaultLikeShare());
+				photo.setShare(BaseActivity.getDefaultLikeShare());
+				photo.setLanguage(userLanguage);
+				photo.setCategory(postCategory);
+				photo.setSubCategory(subcategoryNumber);
+				photo.setCaption(postText);
+				photo.setPostType("image");
 				// Assumes a logged-in user. getCurrentUser() is dereferenced on the next line.
-				photoUpload.setUser(ParseUser.getCurrentUser());
-				photoUpload.setUserObjectId(ParseUser.getCurrentUser().getObjectId());
-				photoUpload.setFilePreview(thumbnailFile);
-				photoUpload.setFile(file);
-				photoUpload.setApproval();
+				photo.setUser(ParseUser.getCurrentUser());
+				photo.setUserObjectId(ParseUser.getCurrentUser().getObjectId());
+				photo.setFilePreview(thumbnailFile);
+				photo.setFile(file);
+				photo.setApproval();
 				// saveInBackground returns at once, so doInBackground ends before the save does.
 				// The outcome is reported only from done.
-				photoUpload.saveInBackground(new SaveCallback() {
+				photo.saveInBackground(new SaveCallback() {
 
 					@Override
 					public void done(ParseException e) {

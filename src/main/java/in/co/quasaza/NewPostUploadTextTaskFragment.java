@@ -49,8 +49,7 @@ public class NewPostUploadTextTaskFragment extends Fragment {
 	}
 
 	public static NewPostUploadTextTaskFragment newInstance() {
-		NewPostUploadTextTaskFragment f = new NewPostUploadTextTaskFragment();
-		return f;
+		return new NewPostUploadTextTaskFragment();
 	}
 
 	@Override
@@ -138,22 +137,21 @@ public class NewPostUploadTextTaskFragment extends Fragment {
 
 			// The NewPostTextActivity's Photo was taken when the task was made, so the fragment may
 			// be detached by now.
-			Photo photoUpload = photo;
-			photoUpload.setLike(BaseActivity.getDefaultLikeShare());
-			photoUpload.setWhatApp(BaseActivity.getDefaultLikeShare());
-			photoUpload.setShare(BaseActivity.getDefaultLikeShare());
-			photoUpload.setLanguage(userLanguage);
-			photoUpload.setCategory(postCategory);
-			photoUpload.setSubCategory(subcategoryNumber);
-			photoUpload.setContent(postContent);
-			photoUpload.setContentBgColor(textBgColor);
-			photoUpload.setPostType("text");
-			photoUpload.setUser(ParseUser.getCurrentUser());
-			photoUpload.setUserObjectId(ParseUser.getCurrentUser().getObjectId());
-			photoUpload.setApproval();
+			photo.setLike(BaseActivity.getDefaultLikeShare());
+			photo.setWhatApp(BaseActivity.getDefaultLikeShare());
+			photo.setShare(BaseActivity.getDefaultLikeShare());
+			photo.setLanguage(userLanguage);
+			photo.setCategory(postCategory);
+			photo.setSubCategory(subcategoryNumber);
+			photo.setContent(postContent);
+			photo.setContentBgColor(textBgColor);
+			photo.setPostType("text");
+			photo.setUser(ParseUser.getCurrentUser());
+			photo.setUserObjectId(ParseUser.getCurrentUser().getObjectId());
+			photo.setApproval();
 			// The save runs asynchronously, so doInBackground returns before it finishes. The
 			// result is reported only from done.
-			photoUpload.saveInBackground(new SaveCallback() {
+			photo.saveInBackground(new SaveCallback() {
 
 				@Override
 				public void done(ParseException e) {

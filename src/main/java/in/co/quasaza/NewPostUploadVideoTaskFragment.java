@@ -59,8 +59,7 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
 	}
 
 	public static NewPostUploadVideoTaskFragment newInstance() {
-		NewPostUploadVideoTaskFragment f = new NewPostUploadVideoTaskFragment();
-		return f;
+		return new NewPostUploadVideoTaskFragment();
 	}
 
 	@Override
@@ -147,11 +146,8 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
 
 		@Override
 		protected Bitmap doInBackground(Uri... fileUris) {
-			Bitmap thumbnail = null;
-			Uri sourceUri = fileUris[0];
-
 			// Always null, so onBitmapResized gets null for video sources.
-			return thumbnail;
+			return null;
 		}
 
 		@Override
@@ -245,23 +241,22 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
 						if (e == null) {
 							// The NewPostVideoActivity's Photo was taken when the task was made,
 							// so the fragment may be detached by now.
-							Photo photoUpload = photo;
-							photoUpload.setLike(BaseActivity.getDefaultLikeShare());
-							photoUpload.setWhatApp(BaseActivity.getDefaultLikeShare());
-							photoUpload.setShare(BaseActivity.getDefaultLikeShare());
-							photoUpload.setLanguage(userLanguage);
-							photoUpload.setCategory(postCategory);
-							photoUpload.setSubCategory(subcategoryNumber);
-							photoUpload.setCaption(postText);
-							photoUpload.setPostType("video");
-							photoUpload.setUser(ParseUser.getCurrentUser());
-							photoUpload.setUserObjectId(ParseUser.getCurrentUser().getObjectId());
-							photoUpload.setFilePreview(thumbnailFile);
-							photoUpload.setFile(file);
-							photoUpload.setApproval();
+							photo.setLike(BaseActivity.getDefaultLikeShare());
+							photo.setWhatApp(BaseActivity.getDefaultLikeShare());
+							photo.setShare(BaseActivity.getDefaultLikeShare());
+							photo.setLanguage(userLanguage);
+							photo.setCategory(postCategory);
+							photo.setSubCategory(subcategoryNumber);
+							photo.setCaption(postText);
+							photo.setPostType("video");
+							photo.setUser(ParseUser.getCurrentUser());
+							photo.setUserObjectId(ParseUser.getCurrentUser().getObjectId());
+							photo.setFilePreview(thumbnailFile);
+							photo.setFile(file);
+							photo.setApproval();
 							// Second asynchronous save, made only after the file exists. Its
 							// outcome is the one reported on success.
-							photoUpload.saveInBackground(new SaveCallback() {
+							photo.saveInBackground(new SaveCallback() {
 
 								@Override
 								public void done(ParseException e) {

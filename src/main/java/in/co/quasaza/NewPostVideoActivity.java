@@ -164,7 +164,6 @@ public class NewPostVideoActivity extends BaseActivity implements NewPostUploadV
         if (savedInstanceState != null) {
             mFileUri = savedInstanceState.getParcelable("fileUri");
         }
-        EditText text = findViewById(R.id.new_post_text);
         // A user with no objectId has not signed up yet; ProfileActivity is started with the extra
         // "image", but this activity stays open underneath.
         if (ParseUser.getCurrentUser().getObjectId() == null) {
@@ -200,7 +199,6 @@ public class NewPostVideoActivity extends BaseActivity implements NewPostUploadV
                     // which stops the same post from being sent twice.
                     showProgressDialog(getString(R.string.post_upload_progress_message));
                     mSubmitButton.setEnabled(false);
-                    Long milis = System.currentTimeMillis();
                     // The file name passed is the last path segment of mFileUri; for a content Uri
                     // that is the provider's final segment, not always a real file name.
                     mTaskFragment.uploadPost(mResizedBitmap, "", mThumbnail, "", mFileUri.getLastPathSegment(), postText, postCategory, mFileUri);
@@ -470,8 +468,7 @@ public class NewPostVideoActivity extends BaseActivity implements NewPostUploadV
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        String item = parent.getItemAtPosition(position).toString();
-        play_email = item;
+        play_email = parent.getItemAtPosition(position).toString();
     }
 
     @Override

@@ -216,8 +216,7 @@ public class ProfileActivity extends BaseActivity implements AdapterView.OnItemS
     @Override
     public void onItemSelected(AdapterView<?> arg0, View arg1,
                                int position, long id) {
-        String item = arg0.getItemAtPosition(position).toString();
-        play_email = item;
+        play_email = arg0.getItemAtPosition(position).toString();
 
     }
 

@@ -1250,12 +1250,11 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
                         // even if the launch fails.
                         dbHelper.UpdateData("Rate_Us", cv, "id = 1", null);
 
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.app_share_url)));
-                        final Intent finalIntent = intent;
+                        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.app_share_url)));
                         Thread mThread = new Thread() {
                             @Override
                             public void run() {
-                                startActivity(finalIntent);
+                                startActivity(intent);
                             }
                         };
                         mThread.start();
@@ -1294,8 +1293,7 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
      */
     private void setDefaultRateUs() {
         Cursor localCursor = dbHelper.getDefaultRateUsInfo();
-        int is_cat = localCursor.getCount();
-        if (is_cat == 0) {
+        if (localCursor.getCount() == 0) {
             ContentValues cv = new ContentValues();
             cv.put("id", "1");
             cv.put("rated", "no");

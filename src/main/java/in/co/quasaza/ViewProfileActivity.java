@@ -152,8 +152,7 @@ public class ViewProfileActivity extends AppCompatActivity {
             @Override
             public void done(int count, ParseException e) {
                 if(e == null){
-                    int no_of_followers = count;
-                    followersText.setText(no_of_followers+"");
+                    followersText.setText(count+"");
                 }
             }
         });
@@ -169,8 +168,7 @@ public class ViewProfileActivity extends AppCompatActivity {
             @Override
             public void done(int count, ParseException e) {
                 if(e == null){
-                    int no_of_followers = count;
-                    follingText.setText(no_of_followers+"");
+                    follingText.setText(count+"");
                 }
             }
         });
@@ -202,7 +200,6 @@ public class ViewProfileActivity extends AppCompatActivity {
                 {
                     if (objects.get(0).getParseFile("profilePicture") != null) {
                         final String iconUrl = objects.get(0).getParseFile("profilePicture").getUrl();
-                        final String finalIconUrl = iconUrl;
                         Glide.with(CustomApplication.getInstance())
                                 .load(iconUrl)
                                 .asBitmap()
@@ -215,7 +212,7 @@ public class ViewProfileActivity extends AppCompatActivity {
                                         // The bitmap is saved as JPEG at quality 90 under a name
                                         // built from the user id and the picture URL. A write
                                         // failure is only logged; the image is still shown.
-                                        String uriSting = BaseActivity.getProfilePicFilename(mObjectId, finalIconUrl).getAbsolutePath();
+                                        String uriSting = BaseActivity.getProfilePicFilename(mObjectId, iconUrl).getAbsolutePath();
                                         try {
                                             FileOutputStream out = new FileOutputStream(uriSting);
                                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -215,7 +215,6 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                 if (e == null && !objects.isEmpty()) {
                     if(objects.get(0).getParseFile("profilePicture") != null) {
                         final String iconUrl = objects.get(0).getParseFile("profilePicture").getUrl();
-                        final String finalIconUrl = iconUrl;
                         // This loads with the application context, so the request is not tied to
                         // the activity's lifecycle. The disk cache is skipped because the bitmap
                         // is written to its own file below.
@@ -225,7 +224,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                             public void onResourceReady(Bitmap bitmap, GlideAnimation anim) {
                                 viewHolder.postAuthorIcon.setImageBitmap(bitmap);
                                 //create the uri for the photo to store on sd-card
-                                final String uriSting = BaseActivity.getProfilePicFilename(mUserObjectId,finalIconUrl).getAbsolutePath();
+                                final String uriSting = BaseActivity.getProfilePicFilename(mUserObjectId,iconUrl).getAbsolutePath();
                                 //create outputstream
                                 FileOutputStream out = null;
                                 try {
@@ -985,10 +984,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
             // throws ClassCastException when the holder is created.
             this.view = (FrameLayout) view;
 
-            int width = view.getContext().getResources().getDisplayMetrics().widthPixels;
-
             imageView.setAdjustViewBounds(false);
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
         }
 
         /**
