@@ -112,10 +112,10 @@ public class BaseActivity extends AppCompatActivity {
      * setWhatsappText, which reads "Share".
      */
     public static void update_whatsapp_number(final String mObjectId, final TextView tv, final int mWhatsapp){
-        ParseQuery<ParseObject> likeCountQuery = ParseQuery.getQuery("WhatsApp");
-        likeCountQuery.whereEqualTo("postId", mObjectId);
+        ParseQuery<ParseObject> whatsappCountQuery = ParseQuery.getQuery("WhatsApp");
+        whatsappCountQuery.whereEqualTo("postId", mObjectId);
 
-        likeCountQuery.countInBackground(new CountCallback() {
+        whatsappCountQuery.countInBackground(new CountCallback() {
             @Override
             public void done(int count, ParseException e) {
                 if(e == null){
@@ -133,20 +133,20 @@ public class BaseActivity extends AppCompatActivity {
      */
     public static void increase_whatsapp_number(final String mObjectId, final TextView tv, final int mWhatsapp){
 
-        ParseQuery<ParseObject> likedQuery = ParseQuery.getQuery("WhatsApp");
-        likedQuery.whereEqualTo("userId", getCurrUserId());
-        likedQuery.whereEqualTo("postId", mObjectId);
+        ParseQuery<ParseObject> sharedQuery = ParseQuery.getQuery("WhatsApp");
+        sharedQuery.whereEqualTo("userId", getCurrUserId());
+        sharedQuery.whereEqualTo("postId", mObjectId);
 
-        likedQuery.findInBackground(new FindCallback<ParseObject>() {
+        sharedQuery.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
                 // A failed lookup also skips the insert, so no row is written when the query
                 // errors.
                 if (e == null && objects.size() == 0) { //only the user's first share of this post is recorded
-                    ParseObject followers = new ParseObject("WhatsApp");
-                    followers.put("userId", getCurrUserId());
-                    followers.put("postId", mObjectId);
-                    followers.saveInBackground(new SaveCallback() {
+                    ParseObject whatsappShare = new ParseObject("WhatsApp");
+                    whatsappShare.put("userId", getCurrUserId());
+                    whatsappShare.put("postId", mObjectId);
+                    whatsappShare.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(ParseException e) {
                             if (e == null) {
@@ -170,10 +170,10 @@ public class BaseActivity extends AppCompatActivity {
      * counters never add up together.
      */
     public static void update_share_number(final String mObjectId, final TextView tv, final int mShare){
-        ParseQuery<ParseObject> likeCountQuery = ParseQuery.getQuery("Share");
-        likeCountQuery.whereEqualTo("postId", mObjectId);
+        ParseQuery<ParseObject> shareCountQuery = ParseQuery.getQuery("Share");
+        shareCountQuery.whereEqualTo("postId", mObjectId);
 
-        likeCountQuery.countInBackground(new CountCallback() {
+        shareCountQuery.countInBackground(new CountCallback() {
             @Override
             public void done(int count, ParseException e) {
                 if(e == null){
@@ -190,18 +190,18 @@ public class BaseActivity extends AppCompatActivity {
      */
     public static void increase_share_number(final String mObjectId, final TextView tv, final int mShare){
 
-        ParseQuery<ParseObject> likedQuery = ParseQuery.getQuery("Share");
-        likedQuery.whereEqualTo("userId", getCurrUserId());
-        likedQuery.whereEqualTo("postId", mObjectId);
+        ParseQuery<ParseObject> sharedQuery = ParseQuery.getQuery("Share");
+        sharedQuery.whereEqualTo("userId", getCurrUserId());
+        sharedQuery.whereEqualTo("postId", mObjectId);
 
-        likedQuery.findInBackground(new FindCallback<ParseObject>() {
+        sharedQuery.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null && objects.size() == 0) { //only the user's first share of this post is recorded
-                    ParseObject followers = new ParseObject("Share");
-                    followers.put("userId", getCurrUserId());
-                    followers.put("postId", mObjectId);
-                    followers.saveInBackground(new SaveCallback() {
+                    ParseObject share = new ParseObject("Share");
+                    share.put("userId", getCurrUserId());
+                    share.put("postId", mObjectId);
+                    share.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(ParseException e) {
                             if (e == null) {
@@ -335,15 +335,15 @@ public class BaseActivity extends AppCompatActivity {
     public static final String[] DROP_DOWN_SUB_CATEGORY_VALUE = {TYPE_ALL,"802","803","804","805","806","807","808","801",};
 
     /**
-     * The extension is taken from the last dot in firebasePath, e.g. key "abc" and path "x/y.mp4"
+     * The extension is taken from the last dot in fileUrl, e.g. key "abc" and path "x/y.mp4"
      * give EyeMakeup/abc.mp4. A path with no dot makes lastIndexOf return -1 and substring throw.
      */
-    public static File getFilename(String postkey, String firebasePath) {
+    public static File getFilename(String postkey, String fileUrl) {
         File rootPath = new File(Environment.getExternalStorageDirectory().getPath(),IMAGE_FOLDER );
         if(!rootPath.exists()) {
             rootPath.mkdirs();
         }
-        String ext = firebasePath.substring(firebasePath.lastIndexOf("."));
+        String ext = fileUrl.substring(fileUrl.lastIndexOf("."));
         return new File(rootPath,postkey+ext);
 
     }
@@ -351,13 +351,13 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Same naming rule as getFilename, but files go under PROFILE_PIC_FOLDER, keyed by user id.
      */
-    public static File getProfilePicFilename(String postkey, String firebasePath) {
+    public static File getProfilePicFilename(String userId, String fileUrl) {
         File rootPath = new File(Environment.getExternalStorageDirectory().getPath(),PROFILE_PIC_FOLDER );
         if(!rootPath.exists()) {
             rootPath.mkdirs();
         }
-        String ext = firebasePath.substring(firebasePath.lastIndexOf("."));
-        return new File(rootPath,postkey+ext);
+        String ext = fileUrl.substring(fileUrl.lastIndexOf("."));
+        return new File(rootPath,userId+ext);
 
     }
 
@@ -411,11 +411,11 @@ public class BaseActivity extends AppCompatActivity {
                                 userIcon.setImageBitmap(mBitmap);
                                 // The saved file takes its extension from the picture URL, but the
                                 // bytes are always written as JPEG at quality 90.
-                                String uriSting = getProfilePicFilename(currentUserId, iconUrl).getAbsolutePath();
+                                String filePath = getProfilePicFilename(currentUserId, iconUrl).getAbsolutePath();
                                 FileOutputStream out = null;
 
                                 try {
-                                    out = new FileOutputStream(uriSting);
+                                    out = new FileOutputStream(filePath);
                                     mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                                     out.close();
                                 } catch (IOException e) {
@@ -621,11 +621,11 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         File finalFile = new File(rootPath, "temp.jpg");
-        String uriSting = finalFile.getAbsolutePath();
+        String filePath = finalFile.getAbsolutePath();
         FileOutputStream out = null;
 
         try {
-            out = new FileOutputStream(uriSting);
+            out = new FileOutputStream(filePath);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
         } catch (IOException e) {

@@ -163,11 +163,11 @@ public class EditProfileActivity extends AppCompatActivity {
 												.println(":Loading Image from Internet success");
 										// Writes the downloaded picture to the local profile-photo
 										// file at JPEG quality 90.
-										String uriSting = BaseActivity.getProfilePicFilename(
+										String filePath = BaseActivity.getProfilePicFilename(
 												currentUserId, iconUrl).getAbsolutePath();
 										try {
 											FileOutputStream out = new FileOutputStream(
-													uriSting);
+													filePath);
 											bitmap.compress(Bitmap.CompressFormat.JPEG,
 													90, out);
 											out.close();
@@ -301,12 +301,12 @@ public class EditProfileActivity extends AppCompatActivity {
 														// After the user save succeeds, the same bitmap is
 														// cached locally under the new URL's filename and
 														// shown in the preview.
-														String uriSting = BaseActivity.getProfilePicFilename(
+														String filePath = BaseActivity.getProfilePicFilename(
 																currentUserId,
 																iconUrl).getAbsolutePath();
 														try {
 															FileOutputStream out = new FileOutputStream(
-																	uriSting);
+																	filePath);
 															bitmap.compress(
 																	Bitmap.CompressFormat.JPEG,
 																	90, out);

@@ -212,9 +212,9 @@ public class ViewProfileActivity extends AppCompatActivity {
                                         // The bitmap is saved as JPEG at quality 90 under a name
                                         // built from the user id and the picture URL. A write
                                         // failure is only logged; the image is still shown.
-                                        String uriSting = BaseActivity.getProfilePicFilename(mObjectId, iconUrl).getAbsolutePath();
+                                        String filePath = BaseActivity.getProfilePicFilename(mObjectId, iconUrl).getAbsolutePath();
                                         try {
-                                            FileOutputStream out = new FileOutputStream(uriSting);
+                                            FileOutputStream out = new FileOutputStream(filePath);
                                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                                             out.close();
                                         } catch (IOException e1) {

@@ -224,11 +224,11 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                             public void onResourceReady(Bitmap bitmap, GlideAnimation anim) {
                                 viewHolder.postAuthorIcon.setImageBitmap(bitmap);
                                 //create the uri for the photo to store on sd-card
-                                final String uriSting = BaseActivity.getProfilePicFilename(mUserObjectId,iconUrl).getAbsolutePath();
+                                final String filePath = BaseActivity.getProfilePicFilename(mUserObjectId,iconUrl).getAbsolutePath();
                                 //create outputstream
                                 FileOutputStream out = null;
                                 try {
-                                    out = new FileOutputStream(uriSting);
+                                    out = new FileOutputStream(filePath);
 
                                     /* Write bitmap to file using JPEG and 90% quality */
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -594,10 +594,10 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                                 // new row is saved and the heart is filled only after a successful
                                 // save.
                                 if (records.size() == 0) {
-                                    final ParseObject followers = new ParseObject("Like");
-                                    followers.put("userId",  BaseActivity.getCurrUserId());
-                                    followers.put("postId", mObjectId);
-                                    followers.saveInBackground(new SaveCallback() {
+                                    final ParseObject like = new ParseObject("Like");
+                                    like.put("userId",  BaseActivity.getCurrUserId());
+                                    like.put("postId", mObjectId);
+                                    like.saveInBackground(new SaveCallback() {
                                         @Override
                                         public void done(ParseException e) {
                                             if (e == null) {
@@ -865,10 +865,10 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                     // Images fetched from the network are written back at JPEG quality 70, lower
                     // than the 90 used for profile pictures. This file is also what the share and
                     // zoom paths check for.
-                    String uriSting = BaseActivity.getFilename(mObjectId,mImageUrl).getAbsolutePath();
+                    String filePath = BaseActivity.getFilename(mObjectId,mImageUrl).getAbsolutePath();
                     FileOutputStream out = null;
                     try {
-                        out = new FileOutputStream(uriSting);
+                        out = new FileOutputStream(filePath);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
                         out.close();
                     } catch (IOException e) {
