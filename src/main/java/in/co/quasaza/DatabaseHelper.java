@@ -30,12 +30,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		super(context, "mehandi.db", null, 6);
 	}
 
-	public long UpdateData(String tableName, ContentValues noteid,
+	public long UpdateData(String tableName, ContentValues values,
 			String whereClause, String[] whereArgs) {
 		db = this.getWritableDatabase();
 		// whereArgs is not passed on, so any '?' placeholders in whereClause stay unbound; values
 		// must be written into the clause itself.
-		return db.update(tableName, noteid, whereClause, null);
+		return db.update(tableName, values, whereClause, null);
 	}
 
 	public long InsertData(String tablename, ContentValues values,
@@ -72,7 +72,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return db.rawQuery(query, null);
 	}
 
-	public void getDeletePhotoData() {
+	public void deletePhotoData() {
 		db = this.getWritableDatabase();
 		db.execSQL("DELETE FROM Photo");
 		// Closes the shared connection; the next call reopens it through getWritableDatabase.
@@ -91,7 +91,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 
 		// Table holding the cached posts
-		final String SQL_CREATE_LOCATION_TABLE = "CREATE TABLE Photo("
+		final String SQL_CREATE_PHOTO_TABLE = "CREATE TABLE Photo("
 
 		+ "objectId" + " TEXT UNIQUE PRIMARY KEY, "
 
@@ -114,7 +114,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		+ "like" + " INTEGER, " + "whatsapp" + " INTEGER, " + "share"
 				+ " INTEGER" + ")";
 
-		db.execSQL(SQL_CREATE_LOCATION_TABLE);
+		db.execSQL(SQL_CREATE_PHOTO_TABLE);
 
 		final String SQL_CREATE_Table_ChangeCategory = "CREATE TABLE Table_ChangeCategory(id"
 				+ " INTEGER PRIMARY KEY AUTOINCREMENT, category Text, sub_category Text, post_type Text)";

@@ -620,7 +620,7 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
                             // again.
                             Cursor storedPosts = dbHelper.get_data_by_category();
                             if (storedPosts.getCount() > 0) {
-                                dbHelper.getDeletePhotoData();
+                                dbHelper.deletePhotoData();
                             }
                             storedPosts.close();
 
