@@ -89,10 +89,10 @@ public class CategoryAdapter extends BaseAdapter {
         try {
             // Image assets are named after the category, e.g. "joke.jpg". A missing asset logs
             // and clears the image, so a recycled view does not keep the previous one.
-            InputStream bitmap = context.getAssets().open(data.name+".jpg");
-            Bitmap bit = BitmapFactory.decodeStream(bitmap);
-            bitmap.close();
-            photoView.setImageBitmap(bit);
+            InputStream stream = context.getAssets().open(data.name+".jpg");
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
+            photoView.setImageBitmap(bitmap);
 
         } catch (IOException e1) {
             e1.printStackTrace();

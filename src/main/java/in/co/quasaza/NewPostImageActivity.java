@@ -228,8 +228,8 @@ public class NewPostImageActivity extends BaseActivity implements NewPostUploadI
                 LinearLayout ll = (LinearLayout) lv.getChildAt(i);
                 for (int j = 0; j < ll.getChildCount(); j++) {
                     if (ll.getChildAt(j).findViewById(R.id.categorySelected) != null) {
-                        RelativeLayout my = (RelativeLayout) ll.getChildAt(j);
-                        my.findViewById(R.id.categorySelected).setVisibility(View.INVISIBLE);
+                        RelativeLayout cell = (RelativeLayout) ll.getChildAt(j);
+                        cell.findViewById(R.id.categorySelected).setVisibility(View.INVISIBLE);
                     }
                 }
             }

@@ -76,8 +76,8 @@ public class NewPostTextActivity extends BaseActivity implements
         int spacingPixelSize = (int)getResources().getDimension(R.dimen.spacing);
         int numColumns = getResources().getInteger(R.integer.apps_per_row);
 
-        MultiItemRowListAdapter wrapAd = new MultiItemRowListAdapter(this, categoryAdapter, numColumns, spacingPixelSize);
-        lv.setAdapter(wrapAd);
+        MultiItemRowListAdapter wrapperAdapter = new MultiItemRowListAdapter(this, categoryAdapter, numColumns, spacingPixelSize);
+        lv.setAdapter(wrapperAdapter);
 
 		// Reuse the retained upload fragment if it already exists
 		FragmentManager fm = getSupportFragmentManager();
@@ -337,11 +337,11 @@ public class NewPostTextActivity extends BaseActivity implements
 			ListView parent = (ListView) view.getParent().getParent();
 
 			for (int i = 0; i < parent.getChildCount(); i++) {
-				LinearLayout g = (LinearLayout) parent.getChildAt(i);
-				for (int j = 0; j < g.getChildCount(); j++) {
-					if (g.getChildAt(j).findViewById(R.id.categorySelected) != null) {
-						RelativeLayout my = (RelativeLayout) g.getChildAt(j);
-						my.findViewById(R.id.categorySelected).setVisibility(
+				LinearLayout row = (LinearLayout) parent.getChildAt(i);
+				for (int j = 0; j < row.getChildCount(); j++) {
+					if (row.getChildAt(j).findViewById(R.id.categorySelected) != null) {
+						RelativeLayout cell = (RelativeLayout) row.getChildAt(j);
+						cell.findViewById(R.id.categorySelected).setVisibility(
 								View.INVISIBLE);
 					}
 

@@ -81,8 +81,8 @@ public class ProfileActivity extends BaseActivity implements AdapterView.OnItemS
         }
 
         //Finding the View
-        TextView t2 = findViewById(R.id.text22);
-        t2.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView linkText = findViewById(R.id.text22);
+        linkText.setMovementMethod(LinkMovementMethod.getInstance());
 
 
         radioGroup = findViewById(R.id.gender);

@@ -1207,10 +1207,10 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
             Cursor ci = dbHelper.getDefaultRateUsInfo();
             ci.moveToFirst();
 
-            String frag = ci.getString(ci.getColumnIndex("rated"));
+            String rated = ci.getString(ci.getColumnIndex("rated"));
             ci.close();
 
-            if (frag.equals("yes")) {
+            if (rated.equals("yes")) {
                 finish();
             } else {
                 exitByBackKey();

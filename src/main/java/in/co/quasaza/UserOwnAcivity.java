@@ -208,10 +208,10 @@ public class UserOwnAcivity extends AppCompatActivity {
                             img = img_parse.getUrl();
                         }
 
-                        String serverdata = data_item.get(i).getObjectId();
+                        String objectId = data_item.get(i).getObjectId();
                             String postType = data_item.get(i).getString("postType");
                             String caption = data_item.get(i).getString("caption");
-                            String post_title = data_item.get(i).getString("content");
+                            String content = data_item.get(i).getString("content");
                             String contentBgColor = data_item.get(i).getString("contentBgColor");
                             int like = data_item.get(i).getInt("like");
                             int whatsapp = data_item.get(i).getInt("whatsapp");
@@ -227,7 +227,7 @@ public class UserOwnAcivity extends AppCompatActivity {
                             if (userIconFile != null) {
                                 icon_url = userIconFile.getUrl();
                             }
-                            SimpleImageItem sii = new SimpleImageItem().withObjectId(serverdata).withIdentifier(longTime).withPostType(postType).withCaption(caption).withDescription(post_title).withContentBgColor(contentBgColor).withImage(preview).withFileUrl(img).withUserObjectId(postingUserObjectId).withUserName(postingUserName).withUserStatus(postingUserStatus).withUserIconUrl(icon_url).withLike(like).withWhatsapp(whatsapp).withShare(share);
+                            SimpleImageItem sii = new SimpleImageItem().withObjectId(objectId).withIdentifier(longTime).withPostType(postType).withCaption(caption).withDescription(content).withContentBgColor(contentBgColor).withImage(preview).withFileUrl(img).withUserObjectId(postingUserObjectId).withUserName(postingUserName).withUserStatus(postingUserStatus).withUserIconUrl(icon_url).withLike(like).withWhatsapp(whatsapp).withShare(share);
                             new_Data.add(sii);
 
                     }

@@ -34,7 +34,7 @@ public class ViewProfileActivity extends AppCompatActivity {
     DynamicImageView userPhoto;
     TextView userName;
     TextView followersText;
-    TextView follingText;
+    TextView followingText;
     TextView postsText;
     TextView userStatus;
     ImageView followButton;
@@ -58,7 +58,7 @@ public class ViewProfileActivity extends AppCompatActivity {
         userStatus = findViewById(R.id.user_status);
         followButton = findViewById(R.id.follow_button);
         followersText = findViewById(R.id.user_num_followers);
-        follingText = findViewById(R.id.user_num_following);
+        followingText = findViewById(R.id.user_num_following);
         postsText = findViewById(R.id.user_num_post);
 
         // A Followers row with user_one set to the current user and user_two set to the viewed
@@ -168,7 +168,7 @@ public class ViewProfileActivity extends AppCompatActivity {
             @Override
             public void done(int count, ParseException e) {
                 if(e == null){
-                    follingText.setText(count+"");
+                    followingText.setText(count+"");
                 }
             }
         });
@@ -178,9 +178,9 @@ public class ViewProfileActivity extends AppCompatActivity {
      * Posts are Photo rows tagged with the viewed user's objectId.
      */
     private void update_posts_number() {
-        ParseQuery<ParseObject> followQuery = ParseQuery.getQuery("Photo");
-        followQuery.whereEqualTo("userObjectId", mObjectId);
-        followQuery.countInBackground(new CountCallback() {
+        ParseQuery<ParseObject> postsQuery = ParseQuery.getQuery("Photo");
+        postsQuery.whereEqualTo("userObjectId", mObjectId);
+        postsQuery.countInBackground(new CountCallback() {
             @Override
             public void done(int count, ParseException e) {
                 if(e == null){

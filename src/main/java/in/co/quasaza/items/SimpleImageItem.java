@@ -338,14 +338,14 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                         ParseQuery<ParseObject> query = ParseQuery.getQuery("Photo");
                         query.whereEqualTo("objectId", mObjectId);
                         query.getFirstInBackground(new GetCallback<ParseObject>() {
-                            public void done(ParseObject ob, ParseException e) {
+                            public void done(ParseObject post, ParseException e) {
                                 if (e == null) {
 
-                                    ParseFile pF = ob.getParseFile("file");
+                                    ParseFile postFile = post.getParseFile("file");
                                     // The downloaded bytes overwrite gifFile in full. The viewer
                                     // is then opened straight away on the saved copy. A failed
                                     // download or write keeps no file and offers the download again.
-                                    pF.getDataInBackground(new GetDataCallback() {
+                                    postFile.getDataInBackground(new GetDataCallback() {
                                         public void done(byte[] data, ParseException e) {
 
                                             try {
@@ -447,10 +447,10 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                         ParseQuery<ParseObject> query = ParseQuery.getQuery("Photo");
                         query.whereEqualTo("objectId", mObjectId);
                         query.getFirstInBackground(new GetCallback<ParseObject>() {
-                            public void done(ParseObject ob, ParseException e) {
+                            public void done(ParseObject post, ParseException e) {
                                 if (e == null) {
-                                    ParseFile pF = ob.getParseFile("file");
-                                    pF.getDataInBackground(new GetDataCallback() {
+                                    ParseFile postFile = post.getParseFile("file");
+                                    postFile.getDataInBackground(new GetDataCallback() {
                                         public void done(byte[] data, ParseException e) {
                                             // A failed download or write keeps no file and offers
                                             // the download again.
@@ -992,23 +992,23 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
          */
         public static void post_Report_Screen(final Context context, final String postId)
         {
-            final Dialog share_dialog = new Dialog(context);
-            share_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            share_dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-            share_dialog.setCanceledOnTouchOutside(true);
-            share_dialog.setContentView(R.layout.post_report_dialog);
-            share_dialog.setCancelable(true);
-            share_dialog.show();
+            final Dialog report_dialog = new Dialog(context);
+            report_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            report_dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+            report_dialog.setCanceledOnTouchOutside(true);
+            report_dialog.setContentView(R.layout.post_report_dialog);
+            report_dialog.setCancelable(true);
+            report_dialog.show();
 
-            Button report_cancel = share_dialog.findViewById(R.id.report_cancel);
+            Button report_cancel = report_dialog.findViewById(R.id.report_cancel);
             report_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    share_dialog.dismiss();
+                    report_dialog.dismiss();
                 }
             });
 
-            Button report_ok = share_dialog.findViewById(R.id.report_ok);
+            Button report_ok = report_dialog.findViewById(R.id.report_ok);
             report_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1017,7 +1017,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
                     // the save.
                     ViewHolder.saveReportEntry(postId);
 
-                    share_dialog.dismiss();
+                    report_dialog.dismiss();
                     /* Display Crash_reporting message*/
                     Toast.makeText(context,R.string.crash_reporting,Toast.LENGTH_LONG).show();
                 }
