@@ -293,15 +293,15 @@ public class NewPostGifActivity extends BaseActivity implements NewPostUploadGif
         }
     }
 
-    /**
-     * Hands the current bitmaps to the retained fragment for the next instance.
-     */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("fileUri", mFileUri);
     }
 
+    /**
+     * Hands the current bitmaps to the retained fragment for the next instance.
+     */
     @Override
     public void onDestroy() {
         if (mResizedBitmap != null) {

@@ -388,16 +388,16 @@ public class NewPostVideoActivity extends BaseActivity implements NewPostUploadV
         }
     }
 
-    /**
-     * Hands the current bitmaps to the task fragment, so onCreate can read them back through
-     * getSelectedBitmap and getThumbnail.
-     */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("fileUri", mFileUri);
     }
 
+    /**
+     * Hands the current bitmaps to the task fragment, so onCreate can read them back through
+     * getSelectedBitmap and getThumbnail.
+     */
     @Override
     public void onDestroy() {
         if (mResizedBitmap != null) {
