@@ -293,17 +293,17 @@ public class NewPostUploadGifTaskFragment extends Fragment {
 
                 // The raw GIF bytes are read from the URI and uploaded unchanged, alongside the
                 // JPEG preview.
-                byte[] videoBytes = FileHelper.getByteArrayFromFile(mApplicationContext, mFileUri);
+                byte[] gifBytes = FileHelper.getByteArrayFromFile(mApplicationContext, mFileUri);
                 String file_name = FileHelper.getFileName(mApplicationContext, mFileUri,"gif") ;
 
-                ParseFile videoParseFile = new ParseFile(file_name ,videoBytes);
+                ParseFile gifParseFile = new ParseFile(file_name ,gifBytes);
 
 
-                // postCategory must be a decimal string starting at 1, because index i-1 selects
-                // the subcategory. For example "9" selects element 8, and a non-numeric value
-                // throws.
-                int i = Integer.valueOf(postCategory);
-                String category = BaseActivity.POST_CREATE_SUB_CATEGORY_NAME[i - 1];
+                // postCategory must be a decimal string starting at 1, because index
+                // categoryNumber - 1 selects the subcategory. For example "9" selects element 8, and a
+                // non-numeric value throws.
+                int categoryNumber = Integer.valueOf(postCategory);
+                String subCategory = BaseActivity.POST_CREATE_SUB_CATEGORY_NAME[categoryNumber - 1];
                 String lang = BaseActivity.getLanguageForCategory(postCategory);
 
                 // The post is saved on the NewPostGifActivity's Photo object, taken when the task
@@ -313,13 +313,13 @@ public class NewPostUploadGifTaskFragment extends Fragment {
                 photo.setShare(BaseActivity.getDefaultLikeShare());
                 photo.setLanguage(lang);
                 photo.setCategory(postCategory);
-                photo.setSubCategory(category);
+                photo.setSubCategory(subCategory);
                 photo.setCaption(postText);
                 photo.setPostType("gif");
                 photo.setUser(ParseUser.getCurrentUser());
                 photo.setUserObjectId(ParseUser.getCurrentUser().getObjectId());
                 photo.setFilePreview(bitmapFile);
-                photo.setFile(videoParseFile);
+                photo.setFile(gifParseFile);
                 photo.setApproval();
                 // saveInBackground returns at once, so doInBackground finishes before the result
                 // arrives and the outcome is reported only through this callback.
@@ -356,11 +356,11 @@ public class NewPostUploadGifTaskFragment extends Fragment {
         // gives 4.
         if (height > reqHeight || width > reqWidth) {
 
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
 
             // Choose the smallest ratio as inSampleSize value
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
 
         final float totalPixels = width * height;
